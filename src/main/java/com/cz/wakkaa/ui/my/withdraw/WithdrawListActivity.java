@@ -1,0 +1,71 @@
+package com.cz.wakkaa.ui.my.withdraw;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.cz.wakkaa.R;
+import com.cz.wakkaa.api.finance.bean.WithdrawsResp;
+import com.cz.wakkaa.base.BaseActivity;
+import com.cz.wakkaa.logic.FinanceLogic;
+
+/**
+ * Paged withdrawal list. The delegate's marker carries the paging cursor between requests.
+ */
+public class WithdrawListActivity extends BaseActivity<WithdrawListDelegate> {
+    public static void start(Context context) {
+        Intent intent = new Intent(context, WithdrawListActivity.class);
+        context.startActivity(intent);
+    }
+
+    private FinanceLogic financeLogic;
+
+    @Override
+    protected Class<WithdrawListDelegate> getDelegateClass() {
+        return WithdrawListDelegate.class;
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        financeLogic = findLogic(new FinanceLogic(this));
+        viewDelegate.showLoadView();
+        refreshData();
+    }
+
+    public void refreshData() {
+        // An empty marker restarts from the first page. Load-more is turned off for the refresh,
+        // and this activity never turns it back on.
+        viewDelegate.marker = "";//从头拉数据
+        viewDelegate.withdrawAdapter.setEnableLoadMore(false);
+        requestData();
+    }
+
+    public void requestData() {
+        // Requests pages of 30, passed as a string, starting at the current marker.
+        financeLogic.financeWithdraws(viewDelegate.marker, "30");
+    }
+
+    @Override
+    protected void onSuccess(int requestId, Object result, String resultMsg) {
+        super.onSuccess(requestId, result, resultMsg);
+        if (requestId == R.id.financeWithdraws) {
+            viewDelegate.hideLoadView();
+            WithdrawsResp resp = (WithdrawsResp) result;
+            viewDelegate.setWithdrawsResp(resp);
+        }
+    }
+
+    @Override
+    protected void onFailure(int requestId, Object result, String responseCode, String resultMsg) {
+        super.onFailure(requestId, result, responseCode, resultMsg);
+        if (requestId == R.id.financeWithdraws) {
+            // Retry reuses the current marker, so a failed later page is retried in place instead
+            // of restarting the list.
+            viewDelegate.showLoadError(resultMsg, view -> {
+                viewDelegate.showLoadView();
+                requestData();
+            });
+        }
+    }
+
+}
