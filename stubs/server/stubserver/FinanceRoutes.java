@@ -1,0 +1,6 @@
+package stubserver;
+
+class FinanceRoutes {
+    static void register(StubServer s) {
+    }
+}

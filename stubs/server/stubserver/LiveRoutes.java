@@ -1,0 +1,6 @@
+package stubserver;
+
+class LiveRoutes {
+    static void register(StubServer s) {
+    }
+}

@@ -1,0 +1,6 @@
+package stubserver;
+
+class MyRoutes {
+    static void register(StubServer s) {
+    }
+}

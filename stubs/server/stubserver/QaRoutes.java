@@ -1,0 +1,6 @@
+package stubserver;
+
+class QaRoutes {
+    static void register(StubServer s) {
+    }
+}
