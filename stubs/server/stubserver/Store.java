@@ -345,6 +345,11 @@ class Store {
     boolean payTrade(String id) {
         JsonObject t = find(trades, x -> str(x, "id").equals(id));
         if (t == null) return false;
+        if (num(t, "paid") == 0 && "reward".equals(str(t, "kind"))) {
+            JsonObject in = t.getAsJsonObject("input");
+            revenues.add(obj("trainerId", num(in, "trainerId"), "kind", "reward", "liveId", num(in, "liveId"),
+                    "userId", str(t, "trainerId"), "amount", num(t, "amount"), "createdAt", iso(System.currentTimeMillis())));
+        }
         t.addProperty("paid", 1);
         return true;
     }
