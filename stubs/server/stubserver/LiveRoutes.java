@@ -7,7 +7,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -86,12 +85,20 @@ class LiveRoutes {
                     "rewardAmount", reward, "talkNum", talk, "shareClickNum", shared, "rtcEnabled", num(l, "rtcEnabled"));
         });
 
-        s.route("tr/live/mute", r -> setMember(st, r, "mute", 1));
-        s.route("tr/live/unmute", r -> setMember(st, r, "mute", 0));
+        s.route("tr/live/mute", r -> muteEvent(s, r, 1));
+        s.route("tr/live/unmute", r -> muteEvent(s, r, 0));
         s.route("tr/live/vlive_rtc_mute", r -> setMember(st, r, "micMute", 1));
         s.route("tr/live/vlive_rtc_unmute", r -> setMember(st, r, "micMute", 0));
-        s.route("tr/live/global_mute", r -> set(live(st, r, 0), "mute", 1));
-        s.route("tr/live/global_unmute", r -> set(live(st, r, 0), "mute", 0));
+        s.route("tr/live/global_mute", r -> {
+            JsonObject l = live(st, r, 0);
+            s.push(num(l, "id"), "mute_g", new JsonObject(), null);
+            return set(l, "mute", 1);
+        });
+        s.route("tr/live/global_unmute", r -> {
+            JsonObject l = live(st, r, 0);
+            s.push(num(l, "id"), "unmute_g", new JsonObject(), null);
+            return set(l, "mute", 0);
+        });
         s.route("tr/live/toggle_talk", r -> {
             JsonObject l = live(st, r, 0);
             l.addProperty("talkSubject", r.p("subject") == null ? "" : r.p("subject"));
@@ -143,6 +150,7 @@ class LiveRoutes {
             if (num(l, "liveState") == 6) throw no("直播已结束");
             if (num(l, "liveState") == 1) throw no("直播尚未开始");
             l.addProperty("endAt", Store.iso(System.currentTimeMillis()));
+            s.push(num(l, "id"), "end", obj("room", str(l, "id"), "reason", 0), null);
             return state(l, 6);
         });
         s.route("tr/live/remove", r -> {
@@ -317,6 +325,15 @@ class LiveRoutes {
     static Object setMember(Store st, StubServer.Req r, String key, int v) {
         JsonObject l = live(st, r, 0);
         member(l, r.need("userId")).addProperty(key, v);
+        return "ok";
+    }
+
+    static Object muteEvent(StubServer s, StubServer.Req r, int mute) {
+        JsonObject l = live(s.store, r, 0);
+        JsonObject a = member(l, r.need("userId"));
+        a.addProperty("mute", mute);
+        JsonObject u = s.store.userView(str(a, "userId"));
+        s.push(num(l, "id"), mute == 1 ? "mute" : "unmute", obj("id", str(u, "id"), "userId", str(u, "id"), "nick", str(u, "nick")), null);
         return "ok";
     }
 

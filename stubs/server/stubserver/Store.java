@@ -259,6 +259,8 @@ class Store {
 
     JsonObject userView(String id) {
         JsonObject u = user(id);
+        JsonObject t = u == null ? find(trainers, x -> str(x, "id").equals(id)) : null;
+        if (t != null) return obj("id", id, "nick", str(t, "name"), "name", str(t, "name"), "avatar", str(t, "avatar"));
         return u == null ? obj("id", id, "nick", "user " + id, "name", "user " + id, "avatar", "") : copy(u);
     }
 
@@ -349,6 +351,7 @@ class Store {
             JsonObject in = t.getAsJsonObject("input");
             revenues.add(obj("trainerId", num(in, "trainerId"), "kind", "reward", "liveId", num(in, "liveId"),
                     "userId", str(t, "trainerId"), "amount", num(t, "amount"), "createdAt", iso(System.currentTimeMillis())));
+            server.push(num(in, "liveId"), "reward", obj("amount", num(t, "amount")), str(t, "trainerId"));
         }
         t.addProperty("paid", 1);
         return true;

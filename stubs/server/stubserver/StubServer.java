@@ -88,6 +88,7 @@ public class StubServer {
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, Boolean> publicPaths = new HashMap<>();
     private HttpServer http;
+    ChatServer chat;
     private int port;
 
     private StubServer() {
@@ -115,6 +116,8 @@ public class StubServer {
         MyRoutes.register(s);
         LiveRoutes.register(s);
         s.http.start();
+        s.chat = new ChatServer(s.store);
+        s.chat.begin();
         return s;
     }
 
@@ -128,19 +131,33 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            chat.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
         JsonObject t = s.store.trainers.get(0);
         System.out.println("stub server at " + s.baseUrl());
+        System.out.println("chat websocket: " + s.wsServers());
         System.out.println("account: +" + Store.str(t, "areaCode") + " " + Store.str(t, "mobile")
                 + " password " + Store.str(t, "password"));
     }
 
     /** Chat websocket addresses handed out at login and in live details. */
     JsonArray wsServers() {
-        return new JsonArray();
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < 2; i++) a.add("ws://127.0.0.1:" + chat.getPort() + "/ws/" + i);
+        return a;
+    }
+
+    /** Pushes a room event to the chat clients of a live. */
+    void push(Object liveId, String type, JsonObject payload, String userId) {
+        JsonObject u = userId == null ? null : store.userView(userId);
+        chat.push(liveId, type, payload, u == null ? null : Store.obj("uid", Store.str(u, "id"), "nick", Store.str(u, "nick"), "avatar", Store.str(u, "avatar")));
     }
 
     void route(String path, Handler h) {
@@ -182,6 +199,18 @@ public class StubServer {
     public boolean setTradePaid(String tradeId) {
         synchronized (store) {
             return store.payTrade(tradeId);
+        }
+    }
+
+    /** An audience member says something in a live's chat: stored and pushed to the room. False if no such live. */
+    public boolean chat(String liveId, String userId, String text) {
+        synchronized (store) {
+            JsonObject l = Store.find(store.lives, x -> Store.str(x, "id").equals(liveId));
+            if (l == null) return false;
+            store.messages.add(Store.obj("liveId", Store.num(l, "id"), "userId", userId, "text", text,
+                    "createdAt", String.valueOf(System.currentTimeMillis())));
+            push(Store.num(l, "id"), "text", Store.obj("text", text), userId);
+            return true;
         }
     }
 
