@@ -1,0 +1,9 @@
+package com.cz.wakkaa.api.live.bean;
+
+import java.io.Serializable;
+
+/**
+ * No field of it is read.
+ */
+public class Promotion implements Serializable {
+}
