@@ -185,6 +185,10 @@ public interface LiveApi {
     Observable<InfoResult<LiveRewardRankResp>> liveTalkRanks(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
+    @POST("tr/live/reward_rankings")
+    Observable<InfoResult<LiveRewardRankResp>> liveRewardRank(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
     @POST("tr/live/share_rankings")
     Observable<InfoResult<List<LiveRank>>> liveShareRank(@FieldMap Map<String, String> map);
     @FormUrlEncoded
