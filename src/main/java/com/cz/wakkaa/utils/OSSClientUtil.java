@@ -1,7 +1,9 @@
 package com.cz.wakkaa.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -22,7 +24,10 @@ public class OSSClientUtil {
         try {
             OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(
                     resource.accessKeyId, resource.accessKeySecret, resource.securityToken);
-            OSSClient client = new OSSClient(context.getApplicationContext(), resource.endpoint, provider);
+            // The SDK sends this as the Host header when the endpoint is an address, not a name
+            ClientConfiguration conf = new ClientConfiguration();
+            conf.setIpWithHeader(Uri.parse(resource.endpoint).getAuthority());
+            OSSClient client = new OSSClient(context.getApplicationContext(), resource.endpoint, provider, conf);
             client.putObject(new PutObjectRequest(resource.bucket, resource.objectKey, path));
             return resource.url == null ? "" : resource.url;
         } catch (Exception e) {
