@@ -2,7 +2,8 @@
 // the loopback interface. The client connects with ?version=2&username=r.<trainerId>/android
 // (or u.<trainerId>_<mediaId>/android)&password=<session id>, sends {"a":"join","p":{"room":"<liveId>"}}
 // (answered by join_ack) and {"a":"ping"} (answered by pong); room events are pushed as
-// {"type":..., "payload":{...}, "sender":{...}}.
+// {"id":..., "type":..., "payload":{...}, "sender":{...}, "createdAt": ms}; picture/voice live messages
+// go out whole, in the shape the app's MsgReceiveBean reads.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -89,10 +90,16 @@ class ChatServer extends WebSocketServer {
 
     /** Sends an event to every client joined to the live's room. */
     void push(Object liveId, String type, JsonObject payload, JsonObject sender) {
-        String frame = Store.obj("type", type, "payload", payload, "sender", sender).toString();
+        pushFrame(liveId, Store.obj("id", Store.nextNum(), "type", type, "payload", payload, "sender", sender,
+                "createdAt", System.currentTimeMillis()));
+    }
+
+    /** Sends a whole frame (e.g. a picture/voice live message) to the clients joined to the live's room. */
+    void pushFrame(Object liveId, JsonObject frame) {
+        String text = frame.toString();
         synchronized (rooms) {
             rooms.forEach((c, room) -> {
-                if (String.valueOf(liveId).equals(room) && c.isOpen()) c.send(frame);
+                if (String.valueOf(liveId).equals(room) && c.isOpen()) c.send(text);
             });
         }
     }

@@ -80,7 +80,7 @@ class LiveRoutes {
             long shared = Store.filter(audience(l), x -> uid.equals(str(x, "invitedBy"))).size();
             long reward = 0;
             for (JsonObject e : rewards(st, l)) if (uid.equals(str(e, "userId"))) reward += num(e, "amount");
-            return obj("user", st.userView(uid), "state", num(l, "liveState") == 2 || num(l, "liveState") == 4 ? 1 : 0,
+            return obj("user", st.userView(uid), "state", RtcRoutes.state(st, l, uid),
                     "mute", num(a, "mute"), "platform", a.has("platform") ? str(a, "platform") : "android",
                     "rewardAmount", reward, "talkNum", talk, "shareClickNum", shared, "rtcEnabled", num(l, "rtcEnabled"));
         });
@@ -204,7 +204,7 @@ class LiveRoutes {
         v.addProperty("liveType", num(l, "type"));
         v.addProperty("rewardAccount", rewardTotal(st, l));
         for (String k : new String[]{"mute", "selling", "talking", "paid"}) if (!v.has(k)) v.addProperty(k, 0);
-        if (!v.has("products")) v.add("products", new JsonArray());
+        v.add("products", UserRoutes.products(st, l));
         return v;
     }
 

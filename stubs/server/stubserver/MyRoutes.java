@@ -91,11 +91,12 @@ class MyRoutes {
         });
     }
 
-    /** StorePayResp: paid (0/1) and, while unpaid, the payment request the payment app would take. */
+    /** StorePayResp: paid (0/1) and, while unpaid, the payment request the payment app would take (JSON text). */
     static JsonObject tradeResp(Store st, JsonObject t, String payType) {
-        JsonObject payInfo = num(t, "paid") == 1 ? null : obj("tradeId", str(t, "id"), "payType", payType == null ? "wechat" : payType,
-                "amount", num(t, "amount"), "prepayId", "prepay-" + str(t, "id"), "nonceStr", Store.hex(8),
-                "timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        String payInfo = num(t, "paid") == 1 ? null : obj("tradeId", str(t, "id"), "payType", payType == null ? "wechat" : payType,
+                "amount", num(t, "amount"), "appid", "wx-stub", "partnerid", "1900000109", "prepayid", "prepay-" + str(t, "id"),
+                "package", "Sign=WXPay", "noncestr", Store.hex(8), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                "sign", Store.hex(16).toUpperCase()).toString();
         return obj("id", str(t, "id"), "tradeId", str(t, "id"), "amount", num(t, "amount"), "paid", num(t, "paid"), "payInfo", payInfo);
     }
 

@@ -55,7 +55,10 @@ class Store {
     final List<JsonObject> trainers = new ArrayList<>(), users = new ArrayList<>(), lives = new ArrayList<>(),
             courses = new ArrayList<>(), questions = new ArrayList<>(), revenues = new ArrayList<>(),
             bankAccounts = new ArrayList<>(), withdraws = new ArrayList<>(), trades = new ArrayList<>(),
-            uploads = new ArrayList<>(), messages = new ArrayList<>();
+            uploads = new ArrayList<>(), messages = new ArrayList<>(), rtc = new ArrayList<>(), rtcRecords = new ArrayList<>(),
+            admins = new ArrayList<>(), adminInvites = new ArrayList<>(), aliveMsgs = new ArrayList<>(), shares = new ArrayList<>();
+    /** Last message read (alive_read_msg) per picture/voice live id. */
+    final Map<String, Long> bookmarks = new HashMap<>();
     final Map<String, JsonObject> sessions = new HashMap<>();
     final Map<String, String> lastCode = new HashMap<>();
     final Map<String, StoredFile> files = new HashMap<>();
@@ -70,7 +73,7 @@ class Store {
         seed = JsonParser.parseString(readSeed("seed.json")).getAsJsonObject();
         resolve(seed);
         for (String c : new String[]{"trainers", "users", "lives", "courses", "questions", "revenues",
-                "bankAccounts", "withdraws", "messages"}) {
+                "bankAccounts", "withdraws", "messages", "rtc", "admins", "aliveMsgs"}) {
             if (seed.has(c)) for (JsonElement e : seed.getAsJsonArray(c)) collection(c).add(e.getAsJsonObject());
         }
         for (Entry<String, JsonElement> f : seed.getAsJsonObject("images").entrySet()) {
@@ -96,6 +99,12 @@ class Store {
             case "trades": return trades;
             case "uploads": return uploads;
             case "messages": return messages;
+            case "rtc": return rtc;
+            case "rtcRecords": return rtcRecords;
+            case "admins": return admins;
+            case "adminInvites": return adminInvites;
+            case "aliveMsgs": return aliveMsgs;
+            case "shares": return shares;
             default: throw new IllegalArgumentException("no collection " + name);
         }
     }

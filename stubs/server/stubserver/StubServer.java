@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 public class StubServer {
     /** One API call: its path, parameters (query and form), session and answer. */
@@ -89,6 +90,12 @@ public class StubServer {
     final Map<String, Boolean> publicPaths = new HashMap<>();
     private HttpServer http;
     ChatServer chat;
+    /** Delayed jobs (e.g. a link-mic call lapsing); they take the store lock themselves. */
+    final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stub-timer");
+        t.setDaemon(true);
+        return t;
+    });
     private int port;
 
     private StubServer() {
@@ -115,6 +122,9 @@ public class StubServer {
         FinanceRoutes.register(s);
         MyRoutes.register(s);
         LiveRoutes.register(s);
+        RtcRoutes.register(s);
+        AliveRoutes.register(s);
+        UserRoutes.register(s);
         s.http.start();
         s.chat = new ChatServer(s.store);
         s.chat.begin();
@@ -131,6 +141,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        timer.shutdownNow();
         try {
             chat.stop(1000);
         } catch (InterruptedException e) {
@@ -202,15 +213,53 @@ public class StubServer {
         }
     }
 
-    /** An audience member says something in a live's chat: stored and pushed to the room. False if no such live. */
+    /**
+     * An audience member says something in a live's chat: stored and pushed to the room (in a
+     * picture/voice live as a message of its list). False if no such live.
+     */
     public boolean chat(String liveId, String userId, String text) {
         synchronized (store) {
             JsonObject l = Store.find(store.lives, x -> Store.str(x, "id").equals(liveId));
             if (l == null) return false;
+            if (Store.num(l, "type") == 5) return AliveRoutes.post(this, liveId, userId, text, false) != null;
             store.messages.add(Store.obj("liveId", Store.num(l, "id"), "userId", userId, "text", text,
                     "createdAt", String.valueOf(System.currentTimeMillis())));
             push(Store.num(l, "id"), "text", Store.obj("text", text), userId);
             return true;
+        }
+    }
+
+    /**
+     * An audience member asks the trainer a question in a picture/voice live: stored as an ask and
+     * pushed to the room. Returns the message id, or null if no such picture/voice live.
+     */
+    public String ask(String liveId, String userId, String text) {
+        synchronized (store) {
+            return AliveRoutes.post(this, liveId, userId, text, true);
+        }
+    }
+
+    /** An audience member of a running link-mic video live asks to link (rtc_request to the room). False if not possible. */
+    public boolean rtcApply(String liveId, String userId) {
+        synchronized (store) {
+            return RtcRoutes.apply(this, liveId, userId);
+        }
+    }
+
+    /**
+     * The member the trainer called (vlive_rtc_connect) accepts (now connected; "connect" to the
+     * room) or refuses (rtc_reject reason 1). False if no call to them is pending.
+     */
+    public boolean rtcAnswer(String liveId, String userId, boolean accept) {
+        synchronized (store) {
+            return RtcRoutes.answer(this, liveId, userId, accept);
+        }
+    }
+
+    /** A user opens an admin invite link (tr/live/invite_admin) and becomes admin of its live. False if unknown or used. */
+    public boolean acceptAdminInvite(String inviteUrl, String userId) {
+        synchronized (store) {
+            return RtcRoutes.acceptAdmin(this, inviteUrl, userId);
         }
     }
 
@@ -231,8 +280,15 @@ public class StubServer {
                 ossPut(ex, raw);
             } else if ((method.equals("GET") || method.equals("HEAD")) && raw.startsWith("/files/")) {
                 serveFile(ex, decode(raw.substring(7)), method.equals("HEAD"));
+            } else if (method.equals("GET") && (raw.startsWith("/share/") || raw.startsWith("/shop/"))) {
+                String html;
+                synchronized (store) {
+                    html = UserRoutes.page(this, decode(raw));
+                }
+                if (html == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
+                else send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8), null);
             } else if (method.equals("POST")) {
-                api(ex, raw.substring(1).trim());
+                api(ex, decode(raw.substring(1)).trim());
             } else {
                 send(ex, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8), null);
             }
