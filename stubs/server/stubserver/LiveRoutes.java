@@ -91,12 +91,12 @@ class LiveRoutes {
         s.route("tr/live/vlive_rtc_unmute", r -> setMember(st, r, "micMute", 0));
         s.route("tr/live/global_mute", r -> {
             JsonObject l = live(st, r, 0);
-            s.push(num(l, "id"), "mute_g", new JsonObject(), null);
+            s.push(num(l, "id"), "mute_g", new JsonObject(), String.valueOf(r.tid()));
             return set(l, "mute", 1);
         });
         s.route("tr/live/global_unmute", r -> {
             JsonObject l = live(st, r, 0);
-            s.push(num(l, "id"), "unmute_g", new JsonObject(), null);
+            s.push(num(l, "id"), "unmute_g", new JsonObject(), String.valueOf(r.tid()));
             return set(l, "mute", 0);
         });
         s.route("tr/live/toggle_talk", r -> {
@@ -241,7 +241,9 @@ class LiveRoutes {
     /** Chat of a live for the push screen, newest first: text messages and rewards. */
     static List<JsonObject> chat(Store st, JsonObject l) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : msgs(st, l)) out.add(msgView(st, m, "text", obj("text", str(m, "text")), Long.parseLong(str(m, "createdAt"))));
+        for (JsonObject m : Store.filter(st.messages, m -> num(m, "liveId") == num(l, "id"))) {
+            out.add(msgView(st, m, "text", obj("text", str(m, "text")), Long.parseLong(str(m, "createdAt"))));
+        }
         for (JsonObject e : rewards(st, l)) {
             out.add(msgView(st, e, "reward", obj("amount", num(e, "amount")), Store.isoMs(str(e, "createdAt"))));
         }
@@ -347,8 +349,11 @@ class LiveRoutes {
         return "ok";
     }
 
+    /** What the audience said in a live: video chat lines and picture/voice live messages of audience members. */
     static List<JsonObject> msgs(Store st, JsonObject l) {
-        return Store.filter(st.messages, m -> num(m, "liveId") == num(l, "id"));
+        List<JsonObject> out = Store.filter(st.messages, m -> num(m, "liveId") == num(l, "id"));
+        out.addAll(Store.filter(st.aliveMsgs, m -> num(m, "liveId") == num(l, "id") && "user".equals(str(m, "role"))));
+        return out;
     }
 
     static List<JsonObject> rewards(Store st, JsonObject l) {

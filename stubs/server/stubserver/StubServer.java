@@ -168,7 +168,8 @@ public class StubServer {
     /** Pushes a room event to the chat clients of a live. */
     void push(Object liveId, String type, JsonObject payload, String userId) {
         JsonObject u = userId == null ? null : store.userView(userId);
-        chat.push(liveId, type, payload, u == null ? null : Store.obj("uid", Store.str(u, "id"), "nick", Store.str(u, "nick"), "avatar", Store.str(u, "avatar")));
+        chat.push(liveId, type, payload, u == null ? null : Store.obj("uid", Store.str(u, "id"), "nick", Store.str(u, "nick"),
+                "avatar", Store.str(u, "avatar"), "role", Store.find(store.trainers, x -> Store.str(x, "id").equals(userId)) != null ? "trainer" : "user"));
     }
 
     void route(String path, Handler h) {
