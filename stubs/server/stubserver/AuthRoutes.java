@@ -95,7 +95,7 @@ class AuthRoutes {
             JsonObject u = st.issueUpload(r.trainer, ns, r.need("fileName"), size);
             String key = str(u, "objectKey");
             return obj("id", str(u, "id"), "url", s.baseUrl() + "files/" + key,
-                    "endpoint", "http://127.0.0.1:" + s.port(), "bucket", Store.BUCKET, "objectKey", key, "key", key,
+                    "endpoint", s.ossEndpoint(), "bucket", Store.BUCKET, "objectKey", key, "key", key,
                     "vendor", "oss", "accessKeyId", str(u, "accessKeyId"), "accessKeySecret", str(u, "accessKeySecret"),
                     "securityToken", str(u, "securityToken"), "expiration", Store.iso(num(u, "expiresMs")));
         });

@@ -11,12 +11,15 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -89,6 +92,7 @@ public class StubServer {
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, Boolean> publicPaths = new HashMap<>();
     private HttpServer http;
+    private ServerSocket oss;
     ChatServer chat;
     /** Delayed jobs (e.g. a link-mic call lapsing); they take the store lock themselves. */
     final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -128,6 +132,12 @@ public class StubServer {
         s.http.start();
         s.chat = new ChatServer(s.store);
         s.chat.begin();
+        try {
+            s.oss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot bind the OSS port", e);
+        }
+        new Thread(s::ossListen, "stub-oss").start();
         return s;
     }
 
@@ -141,6 +151,10 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            oss.close();
+        } catch (IOException ignored) {
+        }
         timer.shutdownNow();
         try {
             chat.stop(1000);
@@ -277,9 +291,7 @@ public class StubServer {
         try {
             String method = ex.getRequestMethod();
             String raw = ex.getRequestURI().getRawPath();
-            if (method.equals("PUT")) {
-                ossPut(ex, raw);
-            } else if ((method.equals("GET") || method.equals("HEAD")) && raw.startsWith("/files/")) {
+            if ((method.equals("GET") || method.equals("HEAD")) && raw.startsWith("/files/")) {
                 serveFile(ex, decode(raw.substring(7)), method.equals("HEAD"));
             } else if (method.equals("GET") && (raw.startsWith("/share/") || raw.startsWith("/shop/"))) {
                 String html;
@@ -342,34 +354,69 @@ public class StubServer {
     }
 
     /**
-     * OSS PutObject. The SDK sends path style for an IP endpoint (PUT /bucket/key), virtual-host
-     * style for OSS host names (Host: bucket.host, PUT /key) and the key alone for a custom host;
-     * all three are taken. Authorization is "OSS accessKeyId:signature" with the STS token in
-     * x-oss-security-token; both must be those of the upload token issued for this object key.
+     * OSS PutObject on its own loopback port: with an address endpoint the SDK sends the request
+     * line "PUT //<key>", which the JDK server refuses, so this listener reads the requests itself.
+     * Authorization is "OSS accessKeyId:signature" with the STS token in x-oss-security-token; both
+     * must be those of the upload token issued for this object key.
      */
-    private void ossPut(HttpExchange ex, String raw) throws IOException {
-        String key = decode(raw.startsWith("/") ? raw.substring(1) : raw);
-        if (key.startsWith(Store.BUCKET + "/")) key = key.substring(Store.BUCKET.length() + 1);
-        byte[] body = readAll(ex.getRequestBody());
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        String token = ex.getRequestHeaders().getFirst("x-oss-security-token");
-        String error;
-        synchronized (store) {
-            error = store.acceptUpload(key, auth, token, body, ex.getRequestHeaders().getFirst("Content-Type"));
+    private void ossListen() {
+        while (!oss.isClosed()) {
+            try {
+                Socket socket = oss.accept();
+                http.getExecutor().execute(() -> ossConnection(socket));
+            } catch (IOException e) {
+                return;
+            }
         }
-        String reqId = Store.newId("req");
-        Map<String, String> h = new LinkedHashMap<>();
-        h.put("x-oss-request-id", reqId);
-        System.out.println("[stub] PUT /" + key + " " + body.length + " bytes -> " + (error == null ? "stored" : error));
-        if (error != null) {
-            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>AccessDenied</Code><Message>" + error
-                    + "</Message><RequestId>" + reqId + "</RequestId><HostId>127.0.0.1</HostId></Error>";
-            send(ex, 403, "application/xml", xml.getBytes(StandardCharsets.UTF_8), h);
-            return;
+    }
+
+    private void ossConnection(Socket socket) {
+        try (Socket sk = socket; InputStream in = new BufferedInputStream(sk.getInputStream());
+             OutputStream out = sk.getOutputStream()) {
+            String line;
+            while ((line = readLine(in)) != null && !line.isEmpty()) {
+                String raw = line.split(" ")[1];
+                Map<String, String> headers = new HashMap<>();
+                String h;
+                while (!(h = readLine(in)).isEmpty()) {
+                    int i = h.indexOf(':');
+                    headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
+                }
+                byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+                for (int n = 0; n < body.length; ) n += Math.max(0, in.read(body, n, body.length - n));
+                String key = decode(raw.replaceFirst("^/+", ""));
+                if (key.startsWith(Store.BUCKET + "/")) key = key.substring(Store.BUCKET.length() + 1);
+                String error;
+                synchronized (store) {
+                    error = store.acceptUpload(key, headers.get("authorization"), headers.get("x-oss-security-token"),
+                            body, headers.get("content-type"));
+                }
+                String reqId = Store.newId("req");
+                System.out.println("[stub] PUT /" + key + " " + body.length + " bytes -> " + (error == null ? "stored" : error));
+                byte[] reply = error == null ? new byte[0] : ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>AccessDenied</Code><Message>"
+                        + error + "</Message><RequestId>" + reqId + "</RequestId></Error>").getBytes(StandardCharsets.UTF_8);
+                String head = (error == null ? "HTTP/1.1 200 OK\r\nETag: \"" + md5Hex(body) + "\"\r\nx-oss-hash-crc64ecma: "
+                        + Long.toUnsignedString(crc64(body)) : "HTTP/1.1 403 Forbidden\r\nContent-Type: application/xml")
+                        + "\r\nx-oss-request-id: " + reqId + "\r\nContent-Length: " + reply.length + "\r\n\r\n";
+                out.write(head.getBytes(StandardCharsets.UTF_8));
+                out.write(reply);
+                out.flush();
+            }
+        } catch (IOException | RuntimeException e) {
+            System.out.println("[stub] oss connection: " + e);
         }
-        h.put("ETag", "\"" + md5Hex(body) + "\"");
-        h.put("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(body)));
-        send(ex, 200, null, new byte[0], h);
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') if (c != '\r') b.append((char) c);
+        return c == -1 && b.length() == 0 ? null : b.toString();
+    }
+
+    /** The endpoint upload tokens name: the OSS listener. */
+    String ossEndpoint() {
+        return "http://127.0.0.1:" + oss.getLocalPort();
     }
 
     private void serveFile(HttpExchange ex, String key, boolean head) throws IOException {
