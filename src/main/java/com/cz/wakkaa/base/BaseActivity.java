@@ -54,18 +54,7 @@ public abstract class BaseActivity<T extends AppDelegate> extends AppCompatActiv
 
     @Override
     public void onResult(int what, Object data) {
-        if (data instanceof InfoResult) {
-            InfoResult<?> result = (InfoResult<?>) data;
-            if (result.isSuccess()) {
-                onSuccess(what, result.getResult(), result.getErrmsg());
-            } else {
-                onFailure(what, data, result.getErrcode(), result.getErrmsg());
-            }
-        } else if (data instanceof Throwable) {
-            onFailure(what, data, InfoResult.errorCode((Throwable) data), InfoResult.errorMessage((Throwable) data));
-        } else {
-            onSuccess(what, data, "");
-        }
+        InfoResult.route(what, data, this::onSuccess, this::onFailure);
     }
 
     protected void onSuccess(int what, Object result, String msg) {

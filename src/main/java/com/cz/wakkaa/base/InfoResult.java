@@ -50,6 +50,32 @@ public class InfoResult<T> implements Serializable {
         this.result = result;
     }
 
+    public interface OnSuccess {
+        void onSuccess(int what, Object result, String msg);
+    }
+
+    public interface OnFailure {
+        void onFailure(int what, Object error, String code, String msg);
+    }
+
+    /**
+     * 把logic或task的结果交给成功或失败：errcode为"0"的InfoResult成功，其余InfoResult和异常失败
+     */
+    public static void route(int what, Object data, OnSuccess success, OnFailure failure) {
+        if (data instanceof InfoResult) {
+            InfoResult<?> result = (InfoResult<?>) data;
+            if (result.isSuccess()) {
+                success.onSuccess(what, result.getResult(), result.getErrmsg());
+            } else {
+                failure.onFailure(what, data, result.getErrcode(), result.getErrmsg());
+            }
+        } else if (data instanceof Throwable) {
+            failure.onFailure(what, data, errorCode((Throwable) data), errorMessage((Throwable) data));
+        } else {
+            success.onSuccess(what, data, "");
+        }
+    }
+
     /**
      * 请求异常的错误码：HTTP错误为状态码，其余为"-1"
      */

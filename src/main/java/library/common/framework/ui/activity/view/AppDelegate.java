@@ -97,6 +97,20 @@ public abstract class AppDelegate {
         return rootView;
     }
 
+    /**
+     * 布局文件的根视图
+     */
+    public View getContentView() {
+        return contentView;
+    }
+
+    /**
+     * 加载状态视图盖住的视图，默认整个内容
+     */
+    protected View getLoadView() {
+        return contentView;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T get(int id) {
         return (T) rootView.findViewById(id);
@@ -135,6 +149,14 @@ public abstract class AppDelegate {
         ToastHelper.showToast(activity, msg);
     }
 
+    public void showWainToast(String msg) {
+        showToast(msg);
+    }
+
+    public void showSuccessToast(String msg) {
+        showToast(msg);
+    }
+
     public void showProgress(String msg, boolean cancelable) {
         if (activity.isFinishing()) {
             return;
@@ -156,13 +178,13 @@ public abstract class AppDelegate {
     /**
      * 内容区的加载状态视图，由子类提供
      */
-    protected AbstractLoadHelper getLoadViewHelper(View contentView) {
+    protected AbstractLoadHelper getLoadViewHelper(View loadView) {
         return null;
     }
 
     private AbstractLoadHelper loadHelper() {
         if (loadHelper == null) {
-            loadHelper = getLoadViewHelper(contentView);
+            loadHelper = getLoadViewHelper(getLoadView());
         }
         return loadHelper;
     }
@@ -187,6 +209,20 @@ public abstract class AppDelegate {
 
     public void showLoadError(View.OnClickListener retry) {
         showLoadError(null, retry);
+    }
+
+    public void showLoadEmpty(String msg, int icon, View.OnClickListener click) {
+        if (loadHelper() != null) {
+            loadHelper.showEmpty(msg, icon, click);
+        }
+    }
+
+    public void showLoadEmpty(String msg, int icon) {
+        showLoadEmpty(msg, icon, null);
+    }
+
+    public void showLoadEmpty() {
+        showLoadEmpty(null, 0, null);
     }
 
     /**
