@@ -37,6 +37,7 @@ public class TRTCCloud {
     private Runnable speedTest;
     private int audioRoute;
     private int audioVolumeInterval;
+    private TRTCCloudListener.TRTCVideoRenderListener localRenderListener;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
@@ -140,7 +141,21 @@ public class TRTCCloud {
     }
 
     public int setLocalVideoRenderListener(int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener listener) {
+        localRenderListener = listener;
         return 0;
+    }
+
+    /**
+     * A frame of the app's own capture (enableCustomVideoCapture(true)). Nothing is encoded or
+     * sent here; while in the room the frame goes back to the local render listener, as the real
+     * one renders what it sends (as given: no texture is made).
+     */
+    public void sendCustomVideoData(TRTCCloudDef.TRTCVideoFrame frame) {
+        TRTCCloudListener.TRTCVideoRenderListener renderListener = localRenderListener;
+        TRTCCloudDef.TRTCParams params = roomParams;
+        if (params != null && customVideoCapture && renderListener != null && frame != null) {
+            renderListener.onRenderVideoFrame(params.userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, frame);
+        }
     }
 
     public int setRemoteVideoRenderListener(String userId, int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener listener) {
