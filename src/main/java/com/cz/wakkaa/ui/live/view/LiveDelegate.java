@@ -63,7 +63,8 @@ import library.common.util.APKUtils;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.enums.ReadyState;
 import org.java_websocket.handshake.ServerHandshake;
 
 public class LiveDelegate extends NoTitleBarDelegate {
@@ -259,7 +260,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
         playbackDialog.show(((LiveActivity) getActivity()).getSupportFragmentManager(), "playbackDialog");
     }
     private void showRankDialog() {
-        LiveRankDialog liveRankDialog = LiveRankDialog.create(((LiveActivity) getActivity()).liveId,1);
+        LiveRankDialog liveRankDialog = LiveRankDialog.create(((LiveActivity) getActivity()).liveId,1, true, false, false);
         liveRankDialog.show(((LiveActivity) getActivity()).getSupportFragmentManager(), "liveRankDialog");
     }
 
@@ -501,7 +502,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
         if (webSockets == null) {
             return;
         }
-        if (webSocketClient != null && webSocketClient.getReadyState() == WebSocket.READYSTATE.OPEN) {
+        if (webSocketClient != null && webSocketClient.getReadyState() == ReadyState.OPEN) {
             return;
         }
         Session session = AccountManager.getInstance().getSession();
@@ -514,7 +515,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
         Log.i("wss", "start Connect wss");
         try {
             // WebSocketClient invokes these callbacks on its own thread, not the UI thread.
-            webSocketClient = new WebSocketClient(new URI(wssUrl), new Draft_17()) {
+            webSocketClient = new WebSocketClient(new URI(wssUrl), new Draft_6455()) {
                 @Override
                 public void onOpen(ServerHandshake serverHandshake) {
                     Log.i("wss", "onOpen: ");
@@ -590,7 +591,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
         if (TextUtils.isEmpty(sendStr)) {
             return;
         }
-        if (webSocketClient != null && webSocketClient.getReadyState() == WebSocket.READYSTATE.OPEN) {
+        if (webSocketClient != null && webSocketClient.getReadyState() == ReadyState.OPEN) {
             Log.i("wss", webSocketClient.getConnection().getReadyState().name());
             try {
                 webSocketClient.send(sendStr);
@@ -804,7 +805,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
      */
     public void setRewardBank(RewardRankResp resp) {
         buyNum = resp.buyNum;
-        rewardAmount = resp.rewardAmount;
+        rewardAmount = (int) resp.rewardAmount;
         rewardRankAdapter.setNewData(resp.rewardRank.list);
     }
 
