@@ -106,6 +106,9 @@ public class SwipeItemLayout extends FrameLayout {
                     blocking = false;
                     View child = rv.findChildViewUnder(downX, downY);
                     target = child == null ? null : find(child);
+                    if (openItem != null && !openItem.isOpen()) {
+                        openItem = null; // closed meanwhile, e.g. rebound by the adapter
+                    }
                     if (openItem != null && (openItem != target || !onMenu(rv, openItem, downX))) {
                         // A touch off the open row's menu only closes it.
                         openItem.smoothClose();
