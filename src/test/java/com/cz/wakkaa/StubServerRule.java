@@ -2,12 +2,23 @@ package com.cz.wakkaa;
 
 import android.os.Looper;
 
+import com.cz.wakkaa.api.auth.bean.LoginResp;
+import com.cz.wakkaa.base.InfoResult;
 import com.cz.wakkaa.base.WKBaseLogic;
+import com.cz.wakkaa.logic.AccountManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import stubserver.StubServer;
 
@@ -23,9 +34,22 @@ public class StubServerRule extends ExternalResource {
         System.setProperty(WKBaseLogic.API_URL_PROPERTY, server.baseUrl());
     }
 
+    /** Signs in with the seeded trainer and stores the login as the app does after login. */
+    public LoginResp login() throws IOException {
+        Request request = new Request.Builder().url(server.baseUrl() + "tr/trainer/signin")
+                .post(new FormBody.Builder().add("account", "13800000000").add("password", "123456").build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            InfoResult<LoginResp> result = new Gson().fromJson(response.body().string(),
+                    new TypeToken<InfoResult<LoginResp>>() { }.getType());
+            AccountManager.getInstance().saveLoginResp(result.getResult());
+            return result.getResult();
+        }
+    }
+
     @Override
     protected void after() {
         server.stop();
+        AccountManager.getInstance().saveLoginResp(null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
