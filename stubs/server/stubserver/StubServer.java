@@ -278,6 +278,13 @@ public class StubServer {
         }
     }
 
+    /** The publisher marks the offered release (dashboard/app/check_update) as forced or not. */
+    public void setAppForce(boolean force) {
+        synchronized (store) {
+            store.seed.getAsJsonObject("app").addProperty("force", force ? 1 : 0);
+        }
+    }
+
     /** Current state of the named collection (e.g. "questions", "withdraws", "lives") as a JSON array. */
     public String state(String collection) {
         synchronized (store) {
