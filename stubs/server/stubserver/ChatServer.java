@@ -104,6 +104,12 @@ class ChatServer extends WebSocketServer {
         }
     }
 
+    int joined(String liveId) {
+        synchronized (rooms) {
+            return (int) rooms.entrySet().stream().filter(e -> liveId.equals(e.getValue()) && e.getKey().isOpen()).count();
+        }
+    }
+
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
         synchronized (rooms) {

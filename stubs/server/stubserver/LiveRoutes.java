@@ -74,7 +74,9 @@ class LiveRoutes {
 
         s.route("tr/live/audience_info", r -> {
             JsonObject l = live(st, r, 0);
-            JsonObject a = member(l, r.need("userId"));
+            // The live's own trainer is in the room too (the viewer room asks for its own info).
+            JsonObject a = r.need("userId").replace("u-", "").equals(str(l, "trainerId"))
+                    ? obj("userId", str(l, "trainerId"), "mute", 0) : member(l, r.need("userId"));
             String uid = str(a, "userId");
             long talk = Store.filter(msgs(st, l), m -> uid.equals(str(m, "userId"))).size();
             long shared = Store.filter(audience(l), x -> uid.equals(str(x, "invitedBy"))).size();
