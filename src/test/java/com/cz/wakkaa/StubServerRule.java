@@ -48,6 +48,9 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Runs what the test left queued on the main looper (Robolectric drops it between tests):
+        // a ButterKnife click re-enables clicks only through such a posted task.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         AccountManager.getInstance().saveLoginResp(null);
     }

@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 public class BuyAndRewardTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
+
+    @After
+    public void close() {
+        ViewerRoomTest.closeRooms();
+    }
 
     static View row(Dialog dialog, int list, int position) {
         RecyclerView rv = dialog.findViewById(list);

@@ -19,8 +19,10 @@ import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.live.bean.LiveChatMsg;
 import com.cz.wakkaa.StubServerRule;
 import com.cz.wakkaa.logic.LiveLogic;
+import com.cz.wakkaa.ui.live.ALiveDetailActivity;
 import com.cz.wakkaa.ui.live.LiveActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,12 +43,27 @@ public class ViewerRoomTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Closes the rooms a test opened, so their refresh timers stop with the test. */
+    @After
+    public void close() {
+        closeRooms();
+    }
+
+    static void closeRooms() {
+        for (ActivityController<?> c : OPENED) c.pause().stop().destroy();
+        OPENED.clear();
+    }
+
     /** Opens the room as LiveActivity.start does and waits for the visit and the chat history. */
     static LiveActivity open(StubServerRule stub, String liveId) throws Exception {
         stub.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class)
                 .putExtra("liveId", liveId).putExtra("bundleId", "0");
-        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        OPENED.add(controller);
+        LiveActivity room = controller.get();
         StubServerRule.waitFor(() -> ((TextView) room.findViewById(R.id.tv_num)).length() > 0 && rows(room, R.id.chat_msg_rv) > 0);
         return room;
     }
@@ -155,5 +173,16 @@ public class ViewerRoomTest {
         DialogFragment playback = dialog(room, "playbackDialog");
         assertTrue(texts(playback.getDialog().getWindow().getDecorView()).contains("核心力量直播课"));
         assertEquals(View.GONE, playback.getDialog().findViewById(R.id.nice_video).getVisibility());
+    }
+
+    @Test
+    public void detailCopyStartsFromAnIntentAndClosesFromBack() throws Exception {
+        stub.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ALiveDetailActivity.class).putExtra("liveId", "102");
+        ALiveDetailActivity detail = Robolectric.buildActivity(ALiveDetailActivity.class, intent).setup().get();
+        assertEquals("102", detail.liveId);
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_end_view).getVisibility());
+        detail.findViewById(R.id.iv_back).performClick();
+        assertTrue(detail.isFinishing());
     }
 }
