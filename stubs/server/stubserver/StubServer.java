@@ -285,6 +285,11 @@ public class StubServer {
         }
     }
 
+    /** How many chat clients have joined the live's room. */
+    public int joined(String liveId) {
+        return chat.joined(liveId);
+    }
+
     /** Current state of the named collection (e.g. "questions", "withdraws", "lives") as a JSON array. */
     public String state(String collection) {
         synchronized (store) {
