@@ -1,6 +1,7 @@
 // Replacement for the app's backend API, for tests and hand runs: the trainer's ledger (course,
-// reward and Q&A revenues), balance, bank accounts and withdrawals. Balance = revenues less the
-// withdrawals that are not rejected (state 2) or failed (state 4). Amounts on the wire are yuan text.
+// reward and Q&A revenues), balance, bank accounts and withdrawals. Withdrawal states as the app reads
+// them: 1 in review, 2 approved awaiting payment, 3 paid, 4 rejected (amount back to the balance).
+// Balance = revenues less the withdrawals that are not rejected. Amounts on the wire are yuan text.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -154,7 +155,7 @@ class FinanceRoutes {
         if (freq != null && freq.size() > 1) {
             long since = System.currentTimeMillis() - freq.get(0).getAsLong() * 24 * Store.HOUR;
             long allowed = freq.get(1).getAsLong() / Math.max(1, freq.get(0).getAsLong());
-            if (Store.filter(st.withdraws, w -> num(w, "trainerId") == r.tid() && num(w, "state") != 2
+            if (Store.filter(st.withdraws, w -> num(w, "trainerId") == r.tid() && num(w, "state") != 4
                     && Long.parseLong(str(w, "createdAt")) > since).size() >= allowed) {
                 throw no("提现次数已达上限，请稍后再试");
             }
@@ -179,7 +180,7 @@ class FinanceRoutes {
         long[] f = fee(st, amount, "BANK", invoices.size() > 0);
         String now = String.valueOf(System.currentTimeMillis());
         JsonObject w = obj("id", Store.newId("w"), "trainerId", r.tid(), "amount", amount, "fee", f[0], "tax", f[1],
-                "state", 0, "notes", "", "createdAt", now, "reviewTime", "", "paymentTime", "", "updatedAt", now,
+                "state", 1, "notes", "", "createdAt", now, "reviewTime", "", "paymentTime", "", "updatedAt", now,
                 "account", Store.copy(bank, "trainerId"), "invoices", invoices, "form", form, "referer", r.p("referer"));
         st.withdraws.add(w);
         return str(w, "id");
@@ -214,7 +215,7 @@ class FinanceRoutes {
         return obj("id", str(w, "id"), "shopId", "1",
                 "trainer", obj("id", num(t, "id"), "name", str(t, "name"), "avatar", str(t, "avatar")),
                 "amount", yuan(amount), "fee", yuan(fee), "tax", yuan(tax), "paymentAmount", yuan(amount - fee - tax),
-                "accountType", 1, "payload", obj("account", acc), "form", w.get("form"), "state", num(w, "state"),
+                "accountType", 2, "payload", obj("account", acc), "form", w.get("form"), "state", num(w, "state"),
                 "notes", str(w, "notes"), "createdAt", str(w, "createdAt"), "reviewTime", str(w, "reviewTime"),
                 "paymentTime", str(w, "paymentTime"), "updatedAt", str(w, "updatedAt"), "invoices", w.get("invoices"));
     }
@@ -223,7 +224,7 @@ class FinanceRoutes {
         long out = 0;
         for (JsonObject w : st.withdraws) {
             long state = num(w, "state");
-            if (num(w, "trainerId") == trainerId && state != 2 && state != 4) out += num(w, "amount");
+            if (num(w, "trainerId") == trainerId && state != 4) out += num(w, "amount");
         }
         return sum(st, trainerId, null) - out;
     }
