@@ -13,17 +13,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.StubServerRule;
+import com.cz.wakkaa.api.auth.bean.LoginResp;
 import com.cz.wakkaa.ui.home.AQDetailActivity;
 import com.cz.wakkaa.ui.home.HomeActivity;
 import com.cz.wakkaa.ui.home.fragment.IncomeFragment;
 import com.cz.wakkaa.ui.my.withdraw.WithdrawActivity;
 import com.cz.wakkaa.ui.my.withdraw.WithdrawListActivity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** The home's income tab: the ledger overview and the course, reward and Q&A income lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +70,12 @@ public class IncomeTest {
         return null;
     }
 
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
     static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return text(root.findViewById(id));
     }
 
     static String text(android.app.Activity a, int id) {
@@ -84,11 +97,9 @@ public class IncomeTest {
                 text(income, R.id.tv_rewardRevenue), text(income, R.id.tv_qaAskRevenue)));
 
         income.findViewById(R.id.v_withdraw).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals("184.80", intent.getStringExtra("balance"));
-        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
-        StubServerRule.waitFor(() -> withdraw.findViewById(R.id.tv_cardNo).isShown() && text(withdraw, R.id.tv_withdraw_hint).length() > 0);
-        ((TextView) withdraw.findViewById(R.id.et_withdraw_amount)).setText("100");
+        WithdrawActivity withdraw = WithdrawTest.loaded(WithdrawTest.next(home, WithdrawActivity.class));
+        assertEquals("可提现余额 ¥184.80", text(withdraw, R.id.tv_withdraw_amount));
+        WithdrawTest.type(withdraw, R.id.et_withdraw_amount, "100");
         withdraw.findViewById(R.id.tv_sure).performClick();
         StubServerRule.waitFor(withdraw::isFinishing);
 
@@ -120,5 +131,35 @@ public class IncomeTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AQDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("q2", intent.getStringExtra(AQDetailActivity.QUESTIONID));
+    }
+
+    @Test
+    public void rewardListPagesByThirtyOnScrollAndStopsAtTheEnd() throws Exception {
+        LoginResp login = stub.login();
+        for (int i = 0; i < 31; i++) {
+            String live = post(stub, login, "tr/live/save", "live", "{\"title\":\"直播" + i + "\",\"type\":6,\"startAt\":\"2030-01-01T00:00:00Z\"}").getAsString();
+            stub.server.setTradePaid(post(stub, login, "usr/live/reward", "liveId", live, "amount", "100").getAsJsonObject().get("tradeId").getAsString());
+        }
+        openIncomeTab();
+        tap(income.findViewById(R.id.tab_layout), "打赏收益");
+        RecyclerView rv = (RecyclerView) firstRow(1, 31).getParent();
+        rv.scrollToPosition(30);
+        StubServerRule.waitFor(() -> rv.getAdapter().getItemCount() == 34);
+        rv.scrollToPosition(33);
+        StubServerRule.waitFor(() -> rv.findViewHolderForAdapterPosition(33) != null);
+        assertEquals("体态矫正系列", text(rv.findViewHolderForAdapterPosition(33).itemView, R.id.tv_title));
+        StubServerRule.waitFor(() -> true);
+        assertEquals("no footer and no more pages once the last came", 34, rv.getAdapter().getItemCount());
+    }
+
+    /** Posts to the stub server as the app does, with the session when one is given; returns the result. */
+    static JsonElement post(StubServerRule stub, LoginResp login, String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request.Builder request = new Request.Builder().url(stub.server.baseUrl() + path).post(form.build());
+        if (login != null) request.header("X-Session", login.session.id);
+        try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject().get("result");
+        }
     }
 }

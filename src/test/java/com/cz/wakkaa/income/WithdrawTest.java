@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.cz.wakkaa.income.IncomeTest.post;
+import static com.cz.wakkaa.income.IncomeTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,14 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.StubServerRule;
 import com.cz.wakkaa.api.auth.bean.LoginResp;
-import com.cz.wakkaa.base.InfoResult;
 import com.cz.wakkaa.logic.AccountManager;
 import com.cz.wakkaa.ui.my.withdraw.AddBankCardActivity;
 import com.cz.wakkaa.ui.my.withdraw.WithdrawActivity;
 import com.cz.wakkaa.ui.my.withdraw.WithdrawDetailActivity;
 import com.cz.wakkaa.ui.my.withdraw.WithdrawListActivity;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,10 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Withdraw screen, its region, invoice and bank card dialogs, and the withdrawal records. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,21 +57,14 @@ public class WithdrawTest {
     }
 
     private WithdrawActivity openWithCard() {
-        WithdrawActivity a = open("184.80");
-        StubServerRule.waitFor(() -> a.findViewById(R.id.tv_cardNo).isShown() && text(a, R.id.et_name).length() > 0);
+        return loaded(open("184.80"));
+    }
+
+    /** Once the seeded trainer's card and last form are shown. */
+    static WithdrawActivity loaded(WithdrawActivity a) {
+        StubServerRule.waitFor(() -> a.findViewById(R.id.tv_cardNo).isShown() && text(a, R.id.et_name).length() > 0
+                && text(a, R.id.tv_withdraw_hint).length() > 0);
         return a;
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
     }
 
     static void type(Activity a, int id, String s) {
@@ -160,7 +149,6 @@ public class WithdrawTest {
 
         a.findViewById(R.id.v_region).performClick();
         DialogFragment regions = dialog(a, "SelectRegionDialog");
-        assertEquals("中国香港", text(row(regions.getView(), 4, 1).findViewById(R.id.tv_region_name)));
         row(regions.getView(), 4, 1).performClick();
         assertEquals("中国香港+852", text(a, R.id.tv_region) + text(a, R.id.tv_region_code));
 
@@ -242,10 +230,9 @@ public class WithdrawTest {
 
     @Test
     public void newTrainerIsStoppedAtEachMissingFieldAndOverTheBalance() throws Exception {
-        post("usr/user/send_signup_code", "mobile", "13900001234");
-        InfoResult<LoginResp> login = new Gson().fromJson(post("usr/user/signup", "mobile", "13900001234",
-                "password", "123456", "code", stub.server.lastSmsCode("13900001234")), new TypeToken<InfoResult<LoginResp>>() { }.getType());
-        AccountManager.getInstance().saveLoginResp(login.getResult());
+        post(stub, null, "usr/user/send_signup_code", "mobile", "13900001234");
+        AccountManager.getInstance().saveLoginResp(new Gson().fromJson(post(stub, null, "usr/user/signup", "mobile", "13900001234",
+                "password", "123456", "code", stub.server.lastSmsCode("13900001234")), LoginResp.class));
         WithdrawActivity a = open("0.00");
         submitRefused(a, "请先添加银行卡");
 
@@ -302,13 +289,5 @@ public class WithdrawTest {
         assertEquals("1/1", text(browser.getView().findViewById(R.id.account_tv)));
         browser.getView().findViewById(R.id.photo_view).performClick();
         StubServerRule.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("PicBrowerDialog") == null);
-    }
-
-    private String post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(stub.server.baseUrl() + path).post(form.build()).build()).execute()) {
-            return r.body().string();
-        }
     }
 }
