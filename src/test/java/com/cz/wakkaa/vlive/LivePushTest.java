@@ -1,0 +1,206 @@
+package com.cz.wakkaa.vlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cz.wakkaa.R;
+import com.cz.wakkaa.StubServerRule;
+import com.cz.wakkaa.ui.live.LiveEndActivity;
+import com.cz.wakkaa.ui.live.LivePushActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The video live push screen against the stubs/ server, on the seeded link-mic live 102. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePushTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+    private LivePushActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        stub.login();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Opens live 102 as the course detail does (landscape); entering pauses the running live. */
+    private void enter() {
+        a = Robolectric.buildActivity(LivePushActivity.class,
+                LivePushActivity.start(RuntimeEnvironment.getApplication(), "102", false)).setup().get();
+        StubServerRule.waitFor(() -> liveState() == 4 && a.findViewById(R.id.tv_start).isShown() && shows(R.id.chat_msg_rv, "跟上了"));
+    }
+
+    private void confirm(String content) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(content, ((TextView) d.findViewById(R.id.content)).getText().toString());
+        d.findViewById(R.id.submit).performClick();
+    }
+
+    private void startPushing() {
+        enter();
+        a.findViewById(R.id.tv_start).performClick();
+        confirm("是否恢复直播?");
+        StubServerRule.waitFor(() -> liveState() == 2 && !a.findViewById(R.id.tv_start).isShown());
+    }
+
+    private DialogFragment await(String tag) {
+        StubServerRule.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Clicks the row showing the text (the first row when null), or its child view of that id. */
+    static void clickRow(RecyclerView rv, String text, int child) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (text == null || has(row, text)) {
+                (child == 0 ? row : row.findViewById(child)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private String post(String path, String... kv) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(stub.server.baseUrl() + path)
+                .header("X-Session", com.cz.wakkaa.logic.AccountManager.getInstance().getSession().id)
+                .post(form.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    private long liveState() {
+        String lives = stub.server.state("lives");
+        int i = lives.indexOf("\"liveState\"", lives.indexOf("\"id\":102"));
+        return Long.parseLong(lives.substring(i + 12, lives.indexOf(',', i)).trim());
+    }
+
+    private boolean shows(int id, String text) {
+        return has(a.findViewById(id), text);
+    }
+
+    static boolean has(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (has(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void enterAndStartLinkMicLive() {
+        enter();
+        assertEquals("恢复直播", ((TextView) a.findViewById(R.id.tv_start)).getText().toString());
+        assertTrue(shows(R.id.tv_name, "李教练"));
+        a.findViewById(R.id.tv_start).performClick();
+        confirm("是否恢复直播?");
+        StubServerRule.waitFor(() -> liveState() == 2 && a.findViewById(R.id.pause_recovery_icon).isShown());
+        assertFalse(a.findViewById(R.id.tv_start).isShown());
+        assertEquals("开启直播", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pauseResumeAndEnd() {
+        startPushing();
+        a.findViewById(R.id.pause_recovery_icon).performClick();
+        confirm("是否现在暂停直播?");
+        StubServerRule.waitFor(() -> liveState() == 4 && a.findViewById(R.id.tv_start).isShown());
+        a.findViewById(R.id.pause_recovery_icon).performClick();
+        confirm("是否恢复直播?");
+        StubServerRule.waitFor(() -> liveState() == 2 && !a.findViewById(R.id.tv_start).isShown());
+
+        a.findViewById(R.id.setting_iv).performClick();
+        StubServerRule.waitFor(() -> true);
+        DialogFragment settings = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("liveSettingDialog");
+        RecyclerView rv = settings.getDialog().findViewById(R.id.rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        confirm("确认结束直播吗？");
+        StubServerRule.waitFor(() -> liveState() == 6 && a.isFinishing());
+        assertEquals(LiveEndActivity.class.getName(),
+                Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void audienceMessageAndGiftAppear() throws Exception {
+        startPushing();
+        stub.server.chat("102", "3002", "老师讲得好");
+        StubServerRule.waitFor(() -> shows(R.id.chat_msg_rv, "瑜伽爱好者: 老师讲得好"));
+
+        // a reward, paid by the test's own call, comes as a gift and a chat line
+        String trade = post("usr/live/reward", "liveId", "102", "amount", "1250");
+        assertTrue(stub.server.setTradePaid(trade.replaceAll("(?s).*\"tradeId\":\"([^\"]+)\".*", "$1")));
+        StubServerRule.waitFor(() -> shows(R.id.chat_msg_rv, "李教练  打赏了12.5元"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertTrue(shows(R.id.reward_rv, "李教练"));
+    }
+
+    @Test
+    public void audienceCardMutesUser() {
+        startPushing();
+        clickRow(a.findViewById(R.id.chat_msg_rv), "增肌ing: 跟上了", R.id.tv_message);
+        DialogFragment card = await("silentDialog");
+        TextView mute = card.getDialog().findViewById(R.id.mute_btn);
+        assertEquals("禁言", mute.getText().toString());
+        mute.performClick();
+        confirm("禁言后该用户将无法发送弹幕");
+        StubServerRule.waitFor(() -> "取消禁言".equals(mute.getText().toString()));
+        assertTrue(stub.server.state("lives").contains("{\"userId\":\"3003\",\"invitedBy\":\"3002\",\"mute\":1}"));
+        StubServerRule.waitFor(() -> shows(R.id.chat_msg_rv, "增肌ing: 被禁言"));
+    }
+
+    @Test
+    public void linkMicInviteStates() {
+        startPushing();
+        clickRow(a.findViewById(R.id.reward_rank_rv), null, 0);
+        DialogFragment card = await("silentDialog");
+        card.getDialog().findViewById(R.id.link_btn).performClick();
+        confirm("是否确定和TA连麦？");
+        DialogFragment mic = await("LiveReserveLinkMicDialog");
+        View v = mic.getDialog().findViewById(android.R.id.content);
+        assertTrue(has(v, "增肌ing"));
+        assertTrue(stub.server.state("rtc").contains("\"kind\":\"invite\""));
+
+        assertTrue(stub.server.rtcAnswer("102", "3003", false));
+        StubServerRule.waitFor(() -> has(v, "对方已拒绝，连接失败"));
+        mic.getDialog().findViewById(R.id.re_link_btn).performClick();
+        assertTrue(has(v, "等待"));
+        StubServerRule.waitFor(() -> stub.server.state("rtc").contains("\"kind\":\"invite\""));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        assertTrue(has(v, "对方未接通，连接失败"));
+        mic.getDialog().findViewById(R.id.tv_cancel).performClick();
+        StubServerRule.waitFor(() -> !stub.server.state("rtc").contains("\"kind\":\"invite\"") && !mic.isAdded());
+    }
+}
