@@ -255,6 +255,30 @@ public class TRTCCloud {
     public void setDebugViewMargin(String userId, TRTCViewMargin margin) {
     }
 
+    /**
+     * The other party of a link-mic call (an audience member's app, which is not here) joins the
+     * room this client is in: the callbacks the real SDK gives then. False when not in a room.
+     */
+    public boolean remoteUserEnterRoom(String userId) {
+        if (roomParams == null) {
+            return false;
+        }
+        post(l -> {
+            l.onRemoteUserEnterRoom(userId);
+            l.onUserVideoAvailable(userId, true);
+        });
+        return true;
+    }
+
+    /** The other party leaves the room (reason 0: left by itself). False when not in a room. */
+    public boolean remoteUserLeaveRoom(String userId) {
+        if (roomParams == null) {
+            return false;
+        }
+        post(l -> l.onRemoteUserLeaveRoom(userId, 0));
+        return true;
+    }
+
     private interface Callback {
         void call(TRTCCloudListener listener);
     }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +24,8 @@ import com.cz.wakkaa.ui.live.LiveEndActivity;
 import com.cz.wakkaa.ui.live.LivePushActivity;
 
 import java.util.concurrent.TimeUnit;
+
+import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -202,5 +208,103 @@ public class LivePushTest {
         assertTrue(has(v, "对方未接通，连接失败"));
         mic.getDialog().findViewById(R.id.tv_cancel).performClick();
         StubServerRule.waitFor(() -> !stub.server.state("rtc").contains("\"kind\":\"invite\"") && !mic.isAdded());
+    }
+
+    @Test
+    public void linkedGuestMutedDisconnectedAndRecorded() {
+        startPushing();
+        clickRow(a.findViewById(R.id.reward_rank_rv), null, 0);
+        await("silentDialog").getDialog().findViewById(R.id.link_btn).performClick();
+        confirm("是否确定和TA连麦？");
+        DialogFragment mic = await("LiveReserveLinkMicDialog");
+        assertTrue(stub.server.rtcAnswer("102", "3003", true));
+        assertTrue(TRTCCloud.sharedInstance(a).remoteUserEnterRoom("3003"));
+        StubServerRule.waitFor(() -> has(mic.getDialog().findViewById(android.R.id.content), "连接成功"));
+        StubServerRule.waitFor(() -> a.findViewById(R.id.v_userPushView).isShown());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertFalse(mic.isAdded());
+
+        a.findViewById(R.id.mute_user_iv).performClick();
+        confirm("是否静音此用户？");
+        StubServerRule.waitFor(() -> stub.server.state("lives").contains("\"micMute\":1"));
+        a.findViewById(R.id.tv_hold_off).performClick();
+        confirm("是否断开直播连麦？");
+        StubServerRule.waitFor(() -> !stub.server.state("rtc").contains("connected"));
+        assertTrue(TRTCCloud.sharedInstance(a).remoteUserLeaveRoom("3003"));
+        StubServerRule.waitFor(() -> stub.server.state("rtcRecords").contains("\"userId\":\"3003\""));
+        assertFalse(a.findViewById(R.id.v_userPushView).isShown());
+
+        a.findViewById(R.id.iv_reserve_link_mic).performClick();
+        DialogFragment requests = await("LiveReserveLinkMicDialog");
+        StubServerRule.waitFor(() -> has(requests.getDialog().findViewById(android.R.id.content), "增肌ing"));
+    }
+
+    @Test
+    public void linkMicRequestGoesOnTheWaitingList() {
+        startPushing();
+        assertTrue(stub.server.rtcApply("102", "3001"));
+        StubServerRule.waitFor(() -> shows(R.id.chat_msg_rv, "晨跑小王  申请连麦"));
+        clickRow(a.findViewById(R.id.chat_msg_rv), "晨跑小王  申请连麦", R.id.tv_message);
+        await("silentDialog").getDialog().findViewById(R.id.link_btn).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("加入预约列表", ((TextView) ask.findViewById(R.id.cancel)).getText().toString());
+        ask.findViewById(R.id.cancel).performClick();
+        StubServerRule.waitFor(() -> stub.server.state("rtc").contains("{\"liveId\":102,\"userId\":\"3001\",\"kind\":\"reserve\""));
+
+        a.findViewById(R.id.iv_reserve_link_mic).performClick();
+        DialogFragment requests = await("LiveReserveLinkMicDialog");
+        StubServerRule.waitFor(() -> has(requests.getDialog().findViewById(android.R.id.content), "晨跑小王"));
+        assertTrue(has(requests.getDialog().findViewById(android.R.id.content), "暂无连麦记录"));
+    }
+
+    private RecyclerView settings() {
+        a.findViewById(R.id.setting_iv).performClick();
+        return await("liveSettingDialog").getDialog().findViewById(R.id.rv);
+    }
+
+    @Test
+    public void muteEveryoneAndShare() {
+        startPushing();
+        settings().findViewHolderForAdapterPosition(2).itemView.performClick();
+        confirm("确认禁止所有用户发送弹幕吗？");
+        StubServerRule.waitFor(() -> stub.server.state("lives").contains("\"id\":102,\"trainerId\":1001,\"type\":6,\"title\":\"核心力量直播课\"")
+                && shows(R.id.chat_msg_rv, "已开启全员禁言"));
+        assertTrue(stub.server.state("lives").matches("(?s).*\"id\":102,.*?\"mute\":1.*"));
+        settings().findViewHolderForAdapterPosition(6).itemView.performClick();
+        DialogFragment share = await("shareDialog");
+        assertTrue(share.getDialog().isShowing());
+    }
+
+    @Test
+    public void rankPanelAndSearch() {
+        a = Robolectric.buildActivity(LivePushActivity.class,
+                LivePushActivity.start(RuntimeEnvironment.getApplication(), "102", true)).setup().get();
+        StubServerRule.waitFor(() -> a.findViewById(R.id.tv_start).isShown());
+        a.findViewById(R.id.live_bottom_ll).findViewById(R.id.tv_rank).performClick(); // rank rows have a tv_rank too
+        View rank = await("liveRankDialog").getDialog().findViewById(android.R.id.content);
+        StubServerRule.waitFor(() -> has(rank, "增肌ing") && has(rank, "瑜伽爱好者"));
+        ((TextView) rank.findViewById(R.id.search_et)).setText("晨跑");
+        rank.findViewById(R.id.search_icon).performClick();
+        StubServerRule.waitFor(() -> has(rank.findViewById(R.id.search_rv), "晨跑小王"));
+    }
+
+    @Test
+    public void adminsInviteAndRemove() {
+        startPushing();
+        settings().findViewHolderForAdapterPosition(4).itemView.performClick();
+        View admins = await("liveProductDialog").getDialog().findViewById(android.R.id.content);
+        StubServerRule.waitFor(() -> has(admins, "瑜伽爱好者"));
+        admins.findViewById(R.id.tv_invite_link).performClick();
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        StubServerRule.waitFor(() -> clip.hasPrimaryClip());
+        String url = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(stub.server.acceptAdminInvite(url, "3005"));
+
+        clickRow(admins.findViewById(R.id.rv), "瑜伽爱好者", R.id.tv_delete);
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServerRule.waitFor(() -> !has(admins, "瑜伽爱好者"));
+        assertFalse(stub.server.state("admins").contains("\"liveId\":102,\"userId\":\"3002\""));
+        assertTrue(stub.server.state("admins").contains("\"liveId\":102,\"userId\":\"3005\""));
     }
 }
