@@ -25,6 +25,8 @@ import com.cz.wakkaa.ui.live.LivePushActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import com.cz.wakkaa.api.live.bean.LiveSignatureResp;
+import com.google.gson.Gson;
 import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Before;
@@ -306,5 +308,50 @@ public class LivePushTest {
         StubServerRule.waitFor(() -> !has(admins, "瑜伽爱好者"));
         assertFalse(stub.server.state("admins").contains("\"liveId\":102,\"userId\":\"3002\""));
         assertTrue(stub.server.state("admins").contains("\"liveId\":102,\"userId\":\"3005\""));
+    }
+
+    /** The item's name colour once the list is laid out (it tells a selected item), else null. */
+    private static Integer nameColor(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null ? null : ((TextView) h.itemView.findViewById(R.id.name_tv)).getCurrentTextColor();
+    }
+
+    @Test
+    public void settingsAndResolution() {
+        enter();
+        a.findViewById(R.id.live_definition_rl).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.definition_hd).performClick();
+        confirm(a.getString(R.string.hd_prompt));
+        assertEquals("高清", ((TextView) a.findViewById(R.id.live_definition_tv)).getText().toString());
+        a.findViewById(R.id.tv_start).performClick();
+        confirm("是否恢复直播?");
+        StubServerRule.waitFor(() -> liveState() == 2 && !a.findViewById(R.id.tv_start).isShown());
+        a.findViewById(R.id.live_definition_rl).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.definition_standard).performClick();
+        assertEquals("改变分辨率前请先暂停直播", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+
+        RecyclerView rv = settings();
+        Integer off = nameColor(rv, 1);
+        for (int item : new int[]{1, 3}) {
+            rv.findViewHolderForAdapterPosition(item).itemView.performClick();
+            StubServerRule.waitFor(() -> !off.equals(nameColor(rv, item)) && nameColor(rv, item) != null);
+        }
+        rv.findViewHolderForAdapterPosition(5).itemView.performClick();
+        confirm("启用镜像后，用户看到的直播画面将左右对调，可在用户端的直播间查看，是否启用镜像功能？");
+        StubServerRule.waitFor(() -> !off.equals(nameColor(rv, 5)) && nameColor(rv, 5) != null);
+        rv.findViewHolderForAdapterPosition(7).itemView.performClick();
+        assertEquals("横屏连麦直播暂不支持美颜调整", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Nothing in the app starts the net test; this enters it where the delegate takes the test signature. */
+    @Test
+    public void netTestShowsTheQuality() throws Exception {
+        enter();
+        String json = post("tr/live/vlive_test_signature");
+        LiveSignatureResp sig = new Gson().fromJson(json.replaceAll("(?s).*\"result\":(\\{.*?\\})\\}$", "$1"), LiveSignatureResp.class);
+        a.viewDelegate.setLiveTestSignature(sig);
+        View net = await("NetTestDialog").getDialog().findViewById(android.R.id.content);
+        assertTrue(has(net, "当前网络质量可以满足当前画质要求，祝您直播愉快～"));
     }
 }
