@@ -20,13 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.StubServerRule;
+import com.cz.wakkaa.api.live.bean.LiveSignatureResp;
+import com.cz.wakkaa.logic.AccountManager;
 import com.cz.wakkaa.ui.live.LiveEndActivity;
 import com.cz.wakkaa.ui.live.LivePushActivity;
-
-import java.util.concurrent.TimeUnit;
-
-import com.cz.wakkaa.api.live.bean.LiveSignatureResp;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Before;
@@ -39,6 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** The video live push screen against the stubs/ server, on the seeded link-mic live 102. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +66,8 @@ public class LivePushTest {
     private void enter() {
         a = Robolectric.buildActivity(LivePushActivity.class,
                 LivePushActivity.start(RuntimeEnvironment.getApplication(), "102", false)).setup().get();
-        StubServerRule.waitFor(() -> liveState() == 4 && a.findViewById(R.id.tv_start).isShown() && shows(R.id.chat_msg_rv, "跟上了"));
+        StubServerRule.waitFor(() -> liveState() == 4 && a.findViewById(R.id.tv_start).isShown() && shows(R.id.chat_msg_rv, "跟上了")
+                && ((RecyclerView) a.findViewById(R.id.reward_rank_rv)).getChildCount() > 0);
     }
 
     private void confirm(String content) {
@@ -91,23 +100,32 @@ public class LivePushTest {
         throw new AssertionError("no row " + text);
     }
 
-    private String post(String path, String... kv) throws Exception {
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+    /** The result of an API call with the trainer's session (what another client of the live would send). */
+    private JsonObject post(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) {
             form.add(kv[i], kv[i + 1]);
         }
-        okhttp3.Request request = new okhttp3.Request.Builder().url(stub.server.baseUrl() + path)
-                .header("X-Session", com.cz.wakkaa.logic.AccountManager.getInstance().getSession().id)
+        Request request = new Request.Builder().url(stub.server.baseUrl() + path)
+                .header("X-Session", AccountManager.getInstance().getSession().id)
                 .post(form.build()).build();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("result");
         }
     }
 
+    /** Live 102 as the server holds it. */
+    private JsonObject live() {
+        for (JsonElement e : JsonParser.parseString(stub.server.state("lives")).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("id").getAsInt() == 102) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no live 102");
+    }
+
     private long liveState() {
-        String lives = stub.server.state("lives");
-        int i = lives.indexOf("\"liveState\"", lives.indexOf("\"id\":102"));
-        return Long.parseLong(lives.substring(i + 12, lives.indexOf(',', i)).trim());
+        return live().get("liveState").getAsLong();
     }
 
     private boolean shows(int id, String text) {
@@ -168,8 +186,8 @@ public class LivePushTest {
         StubServerRule.waitFor(() -> shows(R.id.chat_msg_rv, "瑜伽爱好者: 老师讲得好"));
 
         // a reward, paid by the test's own call, comes as a gift and a chat line
-        String trade = post("usr/live/reward", "liveId", "102", "amount", "1250");
-        assertTrue(stub.server.setTradePaid(trade.replaceAll("(?s).*\"tradeId\":\"([^\"]+)\".*", "$1")));
+        String trade = post("usr/live/reward", "liveId", "102", "amount", "1250").get("tradeId").getAsString();
+        assertTrue(stub.server.setTradePaid(trade));
         StubServerRule.waitFor(() -> shows(R.id.chat_msg_rv, "李教练  打赏了12.5元"));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertTrue(shows(R.id.reward_rv, "李教练"));
@@ -205,11 +223,24 @@ public class LivePushTest {
         StubServerRule.waitFor(() -> has(v, "对方已拒绝，连接失败"));
         mic.getDialog().findViewById(R.id.re_link_btn).performClick();
         assertTrue(has(v, "等待"));
-        StubServerRule.waitFor(() -> stub.server.state("rtc").contains("\"kind\":\"invite\""));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
-        assertTrue(has(v, "对方未接通，连接失败"));
+        // no answer within the dialog's minute, counted from the call's reply
+        StubServerRule.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+            return has(v, "对方未接通，连接失败");
+        });
+        assertTrue(stub.server.state("rtc").contains("\"kind\":\"invite\""));
         mic.getDialog().findViewById(R.id.tv_cancel).performClick();
         StubServerRule.waitFor(() -> !stub.server.state("rtc").contains("\"kind\":\"invite\"") && !mic.isAdded());
+    }
+
+    @Test
+    public void linkMicRefusedBeforeTheLiveStarts() {
+        enter();
+        clickRow(a.findViewById(R.id.reward_rank_rv), null, 0);
+        await("silentDialog").getDialog().findViewById(R.id.link_btn).performClick();
+        confirm("是否确定和TA连麦？");
+        assertEquals("请先开始直播", ShadowToast.getTextOfLatestToast());
+        assertFalse(stub.server.state("rtc").contains("invite"));
     }
 
     @Test
@@ -269,9 +300,8 @@ public class LivePushTest {
         startPushing();
         settings().findViewHolderForAdapterPosition(2).itemView.performClick();
         confirm("确认禁止所有用户发送弹幕吗？");
-        StubServerRule.waitFor(() -> stub.server.state("lives").contains("\"id\":102,\"trainerId\":1001,\"type\":6,\"title\":\"核心力量直播课\"")
-                && shows(R.id.chat_msg_rv, "已开启全员禁言"));
-        assertTrue(stub.server.state("lives").matches("(?s).*\"id\":102,.*?\"mute\":1.*"));
+        StubServerRule.waitFor(() -> shows(R.id.chat_msg_rv, "已开启全员禁言"));
+        assertEquals(1, live().get("mute").getAsInt());
         settings().findViewHolderForAdapterPosition(6).itemView.performClick();
         DialogFragment share = await("shareDialog");
         assertTrue(share.getDialog().isShowing());
@@ -348,8 +378,7 @@ public class LivePushTest {
     @Test
     public void netTestShowsTheQuality() throws Exception {
         enter();
-        String json = post("tr/live/vlive_test_signature");
-        LiveSignatureResp sig = new Gson().fromJson(json.replaceAll("(?s).*\"result\":(\\{.*?\\})\\}$", "$1"), LiveSignatureResp.class);
+        LiveSignatureResp sig = new Gson().fromJson(post("tr/live/vlive_test_signature"), LiveSignatureResp.class);
         a.viewDelegate.setLiveTestSignature(sig);
         View net = await("NetTestDialog").getDialog().findViewById(android.R.id.content);
         assertTrue(has(net, "当前网络质量可以满足当前画质要求，祝您直播愉快～"));
