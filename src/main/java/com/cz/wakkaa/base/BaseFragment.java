@@ -58,6 +58,18 @@ public abstract class BaseFragment<T extends AppDelegate> extends Fragment imple
     }
 
     /**
+     * 可见的页面回到前台（含第一次显示：ViewPager设为可见时视图还没建好）也算显示
+     */
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (viewDelegate != null && getUserVisibleHint()) {
+            onShow();
+        }
+    }
+
+    /**
      * 在ViewPager中切换为可见
      */
     public void onShow() {
