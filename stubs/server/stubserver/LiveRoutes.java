@@ -174,7 +174,12 @@ class LiveRoutes {
         s.route("tr/live/alive_save_ppt", r -> {
             JsonObject l = live(st, r, 5);
             JsonArray ppt = new JsonArray();
-            for (JsonElement e : FinanceRoutes.json(r.need("ppt"), "ppt").getAsJsonArray()) {
+            // The app sends the slide urls joined with commas ("" clears them); a JSON array is read too.
+            String in = r.p("ppt") == null ? "" : r.p("ppt").trim();
+            JsonArray urls = new JsonArray();
+            if (in.startsWith("[")) urls = FinanceRoutes.json(in, "ppt").getAsJsonArray();
+            else for (String u : in.split(",")) if (!u.trim().isEmpty()) urls.add(u.trim());
+            for (JsonElement e : urls) {
                 String u = e.isJsonObject() ? str(e.getAsJsonObject(), "url") : e.getAsString();
                 if (!st.isStoredUrl(u) && !u.equals(str(l, "img"))) throw no("图片未上传");
                 ppt.add(u);
