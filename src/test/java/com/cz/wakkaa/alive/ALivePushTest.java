@@ -2,17 +2,19 @@ package com.cz.wakkaa.alive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,39 +24,36 @@ import com.cz.wakkaa.R;
 import com.cz.wakkaa.StubServerRule;
 import com.cz.wakkaa.api.live.bean.ALiveMsgListBean;
 import com.cz.wakkaa.ui.live.ALivePushActivity;
+import com.cz.wakkaa.ui.live.LiveCourseActivity;
 import com.cz.wakkaa.ui.live.adapter.AudioChattingAdapter;
+import com.cz.wakkaa.ui.live.adapter.TalkChattingAdapter;
+import com.cz.wakkaa.ui.live.fragment.TalkChatFragment;
+import com.cz.wakkaa.ui.service.PlayService;
 import com.cz.wakkaa.utils.WebSocketUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import android.Manifest;
-
-import com.cz.wakkaa.ui.live.LiveCourseActivity;
-import com.cz.wakkaa.ui.live.adapter.TalkChattingAdapter;
-import com.cz.wakkaa.ui.live.fragment.TalkChatFragment;
-import com.cz.wakkaa.ui.service.PlayService;
-
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -64,13 +63,24 @@ import java.util.List;
 public class ALivePushTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
+    private ActivityController<ALivePushActivity> room;
     private ALivePushActivity a;
 
-    private ALivePushActivity open(String liveId) throws Exception {
-        stub.login();
-        a = Robolectric.buildActivity(ALivePushActivity.class, new Intent().putExtra("liveId", liveId)).setup().get();
+    private void open(Intent intent) {
+        room = Robolectric.buildActivity(ALivePushActivity.class, intent).setup();
+        a = room.get();
         StubServerRule.waitFor(() -> a.viewDelegate.liveDetail != null && !adapter().getData().isEmpty());
-        return a;
+    }
+
+    private void open(String liveId) throws Exception {
+        stub.login();
+        open(new Intent().putExtra("liveId", liveId));
+    }
+
+    /** Leaving the room stops its player, polls and chat link (PlayService and WebSocketUtil are shared). */
+    @After
+    public void leave() {
+        if (room != null) room.destroy();
     }
 
     private RecyclerView list() {
@@ -148,7 +158,6 @@ public class ALivePushTest {
         return uri;
     }
 
-
     @Test
     public void entersANotStartedLiveAndStartsIt() throws Exception {
         open("201");
@@ -180,9 +189,16 @@ public class ALivePushTest {
         StubServerRule.waitFor(() -> adapter().getData().get(17).getUploadStatus() == 2);
         assertEquals("大家好", lastMsg().getAsJsonObject("payload").get("text").getAsString());
         assertEquals(lastMsg().get("id").getAsInt(), adapter().getData().get(17).getId());
+
+        char[] tooLong = new char[2001];
+        java.util.Arrays.fill(tooLong, '练');
+        ((TextView) a.findViewById(R.id.content_input_et)).setText(new String(tooLong));
+        click(R.id.alive_send_btn);
+        StubServerRule.waitFor(() -> last().getUploadStatus() == 3);
+        assertEquals("消息不能超过2000字", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Records a voice message of about 4 s with the bottom bar's recorder and sends it; returns the sent message. */
+    /** Records a voice message with the bottom bar's recorder and sends it; returns the message the server holds. */
     private JsonObject recordVoice() {
         bottom(0);
         click(R.id.start_record_iv);
@@ -265,7 +281,7 @@ public class ALivePushTest {
         click(popup().findViewById(R.id.withdrawn_tv));
         StubServerRule.waitFor(() -> adapter().getData().get(1).getId() == 802);
         assertEquals(4, adapter().getData().size());
-        assertEquals(null, server("aliveMsgs", "801"));
+        assertNull(server("aliveMsgs", "801"));
     }
 
     @Test
@@ -285,6 +301,9 @@ public class ALivePushTest {
         assertNotNull(stub.server.storedFile(ppt.get(0).getAsString()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.alive_banner).getVisibility());
         assertEquals("1/1", text(R.id.alive_banner_num_tv));
+        ViewGroup pager = (ViewGroup) ((ViewGroup) a.findViewById(R.id.alive_banner)).getChildAt(0);
+        click(pager.getChildAt(0));
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("PicBrowerDialog"));
     }
 
     @Test
@@ -350,22 +369,32 @@ public class ALivePushTest {
         TalkChatFragment talk = (TalkChatFragment) a.getSupportFragmentManager().findFragmentByTag("talkChatDialog");
         View panel = talk.getDialog().getWindow().getDecorView();
         RecyclerView asks = panel.findViewById(R.id.talk_chat_rv);
-        StubServerRule.waitFor(() -> asks.getAdapter().getItemCount() > 0 && talk.isShowPop());
+        TalkChattingAdapter rows = (TalkChattingAdapter) asks.getAdapter();
+        StubServerRule.waitFor(() -> rows.getData().size() == 1 && talk.isShowPop());
         stub.server.ask("202", "3004", "孕期可以练吗？");
-        StubServerRule.waitFor(() -> ((TalkChattingAdapter) asks.getAdapter()).getData().size() == 2);
-        assertEquals("孕期可以练吗？", ((TalkChattingAdapter) asks.getAdapter()).getData().get(1).getPayload().getText());
+        StubServerRule.waitFor(() -> rows.getData().size() == 2);
 
+        assertEquals("孕期可以练吗？", rows.getData().get(1).getPayload().getText());
         click(row(asks, 0).findViewById(R.id.reply_tv));
+        click(panel.findViewById(R.id.audio_change_iv));
+        click(panel.findViewById(R.id.start_record_iv));
+        idleFor(3000);
+        click(panel.findViewById(R.id.start_record_iv));
+        click(panel.findViewById(R.id.send_record_ll));
+        StubServerRule.waitFor(() -> lastMsg().get("replyTo").isJsonObject() && rows.getData().get(0).getUploadStatus() == 2);
+        assertEquals(802, lastMsg().getAsJsonObject("replyTo").get("id").getAsInt());
+        assertEquals("audio", lastMsg().get("type").getAsString());
+
+        click(row(asks, 1).findViewById(R.id.reply_tv));
         ((TextView) panel.findViewById(R.id.content_input_et)).setText("可以，注意幅度");
         click(panel.findViewById(R.id.talk_send_tv));
-        StubServerRule.waitFor(() -> lastMsg().get("replyTo").isJsonObject());
-        assertEquals(802, lastMsg().getAsJsonObject("replyTo").get("id").getAsInt());
+        StubServerRule.waitFor(() -> "text".equals(lastMsg().get("type").getAsString()));
+        assertEquals(rows.getData().get(1).getId(), lastMsg().getAsJsonObject("replyTo").get("id").getAsInt());
         assertEquals("可以，注意幅度", lastMsg().getAsJsonObject("payload").get("text").getAsString());
-        StubServerRule.waitFor(() -> ((TalkChattingAdapter) asks.getAdapter()).getData().get(0).getUploadStatus() == 2);
     }
 
     @Test
-    public void sharesAndEndsTheLiveAndTheDetailShowsItEnded() throws Exception {
+    public void sharesAndEndsTheLiveAndTheDetailShowsIt() throws Exception {
         stub.login();
         Intent detail = new Intent().putExtra("liveId", "202").putExtra("type", 5).putExtra("liveState", 2);
         LiveCourseActivity course = Robolectric.buildActivity(LiveCourseActivity.class, detail).setup().get();
@@ -373,9 +402,8 @@ public class ALivePushTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         click(course.findViewById(R.id.tv_join));
-        ShadowActivity.IntentForResult room = shadowOf(course).getNextStartedActivityForResult();
-        a = Robolectric.buildActivity(ALivePushActivity.class, room.intent).setup().get();
-        StubServerRule.waitFor(() -> a.viewDelegate.liveDetail != null);
+        ShadowActivity.IntentForResult started = shadowOf(course).getNextStartedActivityForResult();
+        open(started.intent);
 
         more(4);
         StubServerRule.waitFor(() -> "您还没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
@@ -385,7 +413,7 @@ public class ALivePushTest {
         assertEquals(a.getString(R.string.alive_live_end), ShadowToast.getTextOfLatestToast());
         assertEquals(6, server("lives", "202").get("liveState").getAsInt());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        shadowOf(course).receiveResult(room.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        shadowOf(course).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         assertEquals("已结束", ((TextView) course.findViewById(R.id.tv_live_state)).getText().toString());
     }
 }
