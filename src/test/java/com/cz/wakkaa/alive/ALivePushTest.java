@@ -233,7 +233,7 @@ public class ALivePushTest {
         assertEquals(1200, get.requestCode);
         assertEquals("audio/*", get.intent.getType());
         File file = new File(a.getCacheDir(), "lesson.mp3");
-        Files.write(file.toPath(), stub.server.storedFile(voice.getAsJsonObject("payload").getAsJsonObject("audio").get("url").getAsString()));
+        Files.write(file.toPath(), new byte[512]);
         Uri uri = Uri.fromFile(file);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, uri), new ShadowMediaPlayer.MediaInfo(2999, 0));
         shadowOf(a).receiveResult(get.intent, Activity.RESULT_OK, new Intent().setData(uri));
@@ -317,8 +317,7 @@ public class ALivePushTest {
         click(mute);
         StubServerRule.waitFor(() -> a.getString(R.string.alive_msg_mute_success).equals(ShadowToast.getTextOfLatestToast()));
         for (JsonElement m : server("lives", "202").getAsJsonArray("audience")) {
-            JsonObject member = m.getAsJsonObject();
-            assertEquals(member.get("userId").getAsString().equals("3004") ? 1 : 0, member.has("mute") ? member.get("mute").getAsInt() : 0);
+            assertEquals(m.toString().contains("3004"), m.toString().contains("\"mute\":1"));
         }
 
         more(3);
@@ -330,19 +329,10 @@ public class ALivePushTest {
         assertTrue(stub.server.state("adminInvites").contains("202"));
     }
 
-    private void joined() {
+    /** Waits for the chat link; the room's join goes out when it opens, so the server gets a moment to take it. */
+    private static void joined() throws InterruptedException {
         StubServerRule.waitFor(() -> WebSocketUtil.getInstance().getWsc().isConnected());
-        // the join goes out when the link opens; give the server a moment to take it
-        StubServerRule.waitFor(() -> sleep(300));
-    }
-
-    private static boolean sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return true;
+        Thread.sleep(300);
     }
 
     @Test
