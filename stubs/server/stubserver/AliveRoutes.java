@@ -3,7 +3,8 @@
 // payload {text | img | audio {url, duration, size}}, ask (1 = an audience question), replyTo
 // (snapshot of the message answered), read, sequenceId, createdAt ms}. Lists go oldest first; the
 // marker is a message id: forward pages hold the messages after it, backward pages those before it.
-// The room gets each new message whole, and {"type":"revoke","payload":{"id":...}} on removal.
+// The room gets each new message whole, and {"type":"revoke","payload":{"id":...}} on removal (not the
+// remover's own links: the app removes the row by its position when the request answers).
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -102,7 +103,7 @@ class AliveRoutes {
             JsonObject m = msg(st, l, r.need("msgId"));
             st.aliveMsgs.remove(m);
             s.chat.pushFrame(num(l, "id"), obj("id", Store.nextNum(), "type", "revoke", "payload", obj("id", str(m, "id")),
-                    "sender", sender(st, String.valueOf(r.tid()), "trainer"), "ask", 0, "createdAt", System.currentTimeMillis()));
+                    "sender", sender(st, String.valueOf(r.tid()), "trainer"), "ask", 0, "createdAt", System.currentTimeMillis()), r.tid());
             return "ok";
         });
     }

@@ -67,6 +67,9 @@ class ChatServer extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake hs) {
+        Map<String, String> q = new HashMap<>();
+        StubServer.parseForm(URI.create(hs.getResourceDescriptor()).getRawQuery(), q);
+        conn.setAttachment(q.getOrDefault("username", ""));
     }
 
     @Override
@@ -96,10 +99,16 @@ class ChatServer extends WebSocketServer {
 
     /** Sends a whole frame (e.g. a picture/voice live message) to the clients joined to the live's room. */
     void pushFrame(Object liveId, JsonObject frame) {
+        pushFrame(liveId, frame, null);
+    }
+
+    /** As above, but not to the links of the trainer who made the change (its own request's answer tells it). */
+    void pushFrame(Object liveId, JsonObject frame, Long byTrainer) {
         String text = frame.toString();
         synchronized (rooms) {
             rooms.forEach((c, room) -> {
-                if (String.valueOf(liveId).equals(room) && c.isOpen()) c.send(text);
+                boolean own = byTrainer != null && String.valueOf(c.<String>getAttachment()).startsWith("r." + byTrainer + "/");
+                if (String.valueOf(liveId).equals(room) && c.isOpen() && !own) c.send(text);
             });
         }
     }

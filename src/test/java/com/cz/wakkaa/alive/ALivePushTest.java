@@ -276,6 +276,7 @@ public class ALivePushTest {
     @Test
     public void removedMessageLeavesTheList() throws Exception {
         open("202");
+        joined();
         assertEquals(801, adapter().getData().get(1).getId());
         row(list(), 1).findViewById(R.id.text_ll).performLongClick();
         click(popup().findViewById(R.id.withdrawn_tv));
@@ -322,7 +323,8 @@ public class ALivePushTest {
 
         more(3);
         confirm();
-        StubServerRule.waitFor(() -> server("lives", "202").get("mute").getAsInt() == 1);
+        StubServerRule.waitFor(() -> server("lives", "202").has("mute"));
+        assertEquals(1, server("lives", "202").get("mute").getAsInt());
 
         more(2);
         StubServerRule.waitFor(() -> "您还没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
