@@ -2,6 +2,8 @@ package com.cz.wakkaa;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.cz.wakkaa.api.auth.bean.LoginResp;
 import com.cz.wakkaa.base.InfoResult;
 import com.cz.wakkaa.base.WKBaseLogic;
@@ -13,6 +15,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -29,7 +33,12 @@ public class StubServerRule extends ExternalResource {
     public StubServer server;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
+        // FileProvider keeps the roots of the first test's data dir in a static map; each
+        // Robolectric test has its own data dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server = StubServer.start(0);
         System.setProperty(WKBaseLogic.API_URL_PROPERTY, server.baseUrl());
     }
