@@ -245,6 +245,21 @@ public class StubServer {
     }
 
     /**
+     * A user enters a live through the share link of invitedBy (or none when null) and joins its
+     * audience. False if no such live or the user is already in it.
+     */
+    public boolean join(String liveId, String userId, String invitedBy) {
+        synchronized (store) {
+            JsonObject l = Store.find(store.lives, x -> Store.str(x, "id").equals(liveId));
+            if (l == null || Store.find(LiveRoutes.audience(l), a -> userId.equals(Store.str(a, "userId"))) != null) return false;
+            JsonObject member = Store.obj("userId", userId);
+            if (invitedBy != null) member.addProperty("invitedBy", invitedBy);
+            l.getAsJsonArray("audience").add(member);
+            return true;
+        }
+    }
+
+    /**
      * An audience member asks the trainer a question in a picture/voice live: stored as an ask and
      * pushed to the room. Returns the message id, or null if no such picture/voice live.
      */
