@@ -10,12 +10,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.cz.wakkaa.StubServerRule;
+import com.cz.wakkaa.logic.AccountManager;
+import com.cz.wakkaa.ui.home.HomeActivity;
+import com.cz.wakkaa.ui.home.fragment.LiveFragment;
+import com.cz.wakkaa.ui.home.fragment.LiveListFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Starts the lives screens as the app does and reads what they show. */
 final class Screens {
@@ -46,6 +58,50 @@ final class Screens {
     static android.app.Dialog dialog(FragmentManager manager, String tag) {
         StubServerRule.waitFor(() -> manager.findFragmentByTag(tag) != null);
         return ((DialogFragment) manager.findFragmentByTag(tag)).getDialog();
+    }
+
+    /** The live list page of this type (0 video, 1 audio) in the home screen's live tab. */
+    static LiveListFragment list(HomeActivity home, int type) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof LiveFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page.getArguments().getInt("type") == type) {
+                        return (LiveListFragment) page;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no live list " + type);
+    }
+
+    /** Sends a request to the stubs/ server in the signed-in trainer's session (setting up data). */
+    static void post(StubServerRule stub, String path, String... keysAndValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(stub.server.baseUrl() + path).post(form.build())
+                .header("X-Session", AccountManager.getInstance().getSession().id).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String body = response.body().string();
+            if (!body.contains("\"errcode\":\"0\"")) {
+                throw new AssertionError(body);
+            }
+        }
+    }
+
+    /** The view under root showing this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts shown under the view, joined by " | ". */
