@@ -1,6 +1,7 @@
 // Replacement for the app's backend API, for tests and hand runs: the trainer's lives (list, save,
 // detail, share, rankings, statistics, audience, mute), the push flow start / suspend / resume /
-// end, and the licence check, which always refuses (licence server stand-in).
+// end (an ended video live keeps the recording of its stream, its playback), and the licence
+// check, which always refuses (licence server stand-in).
 // liveState: 1 upcoming, 2 live, 4 paused, 6 ended. type: 6 video, 5 picture/voice.
 package stubserver;
 
@@ -150,6 +151,7 @@ class LiveRoutes {
             if (num(l, "liveState") == 6) throw no("直播已结束");
             if (num(l, "liveState") == 1) throw no("直播尚未开始");
             l.addProperty("endAt", Store.iso(System.currentTimeMillis()));
+            st.recordReplay(l);
             s.push(num(l, "id"), "end", obj("room", str(l, "id"), "reason", 0), null);
             return state(l, 6);
         });
@@ -211,7 +213,9 @@ class LiveRoutes {
     static JsonObject visit(StubServer s, JsonObject l) {
         Store st = s.store;
         long state = num(l, "liveState");
-        JsonObject playback = obj("reminded", false, "generated", false, "url", "", "on", 0);
+        boolean recorded = st.files.containsKey(Store.replayKey(l));
+        JsonObject playback = obj("reminded", false, "generated", recorded,
+                "url", recorded ? s.baseUrl() + "files/" + Store.replayKey(l) : "", "on", recorded ? 1 : 0);
         String stream = "wk_" + num(l, "id") + "_" + num(l, "trainerId");
         return obj("state", state, "playUrl", state == 2 ? "rtmp://127.0.0.1:1935/live/" + stream : "",
                 "rewardAmount", rewardTotal(st, l), "nextTick", 10, "chatEnabled", 1, "displayLottery", 0,

@@ -82,6 +82,7 @@ class Store {
         for (Entry<String, JsonElement> f : seed.getAsJsonObject("audio").entrySet()) {
             files.put(f.getKey(), new StoredFile(silentMp3(f.getValue().getAsInt()), "audio/mpeg"));
         }
+        for (JsonObject l : lives) if (num(l, "liveState") == 6 && l.has("realStartAt")) recordReplay(l);
         JsonObject app = seed.getAsJsonObject("app");
         files.put(str(app, "file"), new StoredFile(apk(str(app, "version")), typeOf(str(app, "file"))));
     }
@@ -179,6 +180,18 @@ class Store {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** Key of the recording of a video live's push stream, served under files/. */
+    static String replayKey(JsonObject l) {
+        return "replay/wk_" + num(l, "id") + "_" + num(l, "trainerId") + ".mp4";
+    }
+
+    /** Keeps the recording of a pushed video live once it has ended (an MP4 file type box; nothing here decodes video). */
+    void recordReplay(JsonObject l) {
+        if (num(l, "type") != 6) return;
+        byte[] ftyp = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'm', 'p', '4', '1'};
+        files.put(replayKey(l), new StoredFile(ftyp, "video/mp4"));
     }
 
     /** MPEG-1 layer III, 128 kbit/s, 44.1 kHz frames of silence (417 bytes, 1152 samples each). */
