@@ -3,6 +3,7 @@ package com.cz.wakkaa.lives;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +21,8 @@ import com.cz.wakkaa.ui.home.fragment.LiveFragment;
 import com.cz.wakkaa.ui.home.fragment.LiveListFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -34,28 +34,35 @@ final class Screens {
     private Screens() {
     }
 
+    static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return start(type, intent);
+    }
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The next activity the screen started (waits for it), or fails. */
+    /** The next activity the screen started (waits for it). */
     static Intent next(Activity from) {
         StubServerRule.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** The text of the latest toast, also of one shown as its own view (utilcode's ToastUtils). */
+    /** The text of the latest toast, also of one with its own view (utilcode's ToastUtils). */
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null || toast.getView() == null) {
             return ShadowToast.getTextOfLatestToast();
         }
-        String shown = toast.getView() == null ? "" : texts(toast.getView());
-        return shown.isEmpty() ? null : shown.substring(0, shown.indexOf(" | "));
+        return texts(toast.getView()).split(" \\| ")[0];
     }
 
     /** The dialog of the DialogFragment shown under this tag (waits for it). */
-    static android.app.Dialog dialog(FragmentManager manager, String tag) {
+    static Dialog dialog(FragmentManager manager, String tag) {
         StubServerRule.waitFor(() -> manager.findFragmentByTag(tag) != null);
         return ((DialogFragment) manager.findFragmentByTag(tag)).getDialog();
     }
@@ -63,24 +70,18 @@ final class Screens {
     /** The live list page of this type (0 video, 1 audio) in the home screen's live tab. */
     static LiveListFragment list(HomeActivity home, int type) {
         for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof LiveFragment) {
-                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                    if (page.getArguments().getInt("type") == type) {
-                        return (LiveListFragment) page;
-                    }
+            for (Fragment page : tab instanceof LiveFragment ? tab.getChildFragmentManager().getFragments() : java.util.List.<Fragment>of()) {
+                if (page.getArguments().getInt("type") == type) {
+                    return (LiveListFragment) page;
                 }
             }
         }
         throw new AssertionError("no live list " + type);
     }
 
-    /** Sends a request to the stubs/ server in the signed-in trainer's session (setting up data). */
-    static void post(StubServerRule stub, String path, String... keysAndValues) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(stub.server.baseUrl() + path).post(form.build())
+    /** Sends a request to the stubs/ server in the signed-in trainer's session (to set up data). */
+    static void post(StubServerRule stub, String path, String key, String value) throws Exception {
+        Request request = new Request.Builder().url(stub.server.baseUrl() + path).post(new FormBody.Builder().add(key, value).build())
                 .header("X-Session", AccountManager.getInstance().getSession().id).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             String body = response.body().string();
@@ -90,21 +91,7 @@ final class Screens {
         }
     }
 
-    /** The view under root showing this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The texts shown under the view, joined by " | ". */
+    /** The texts shown under the view, each followed by " | ". */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
@@ -118,10 +105,8 @@ final class Screens {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append(" | ");
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
         }
     }
 }
