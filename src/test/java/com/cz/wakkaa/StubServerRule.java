@@ -1,8 +1,12 @@
 package com.cz.wakkaa;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cz.wakkaa.api.auth.bean.LoginResp;
 import com.cz.wakkaa.base.InfoResult;
@@ -12,10 +16,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +38,17 @@ import stubserver.StubServer;
  */
 public class StubServerRule extends ExternalResource {
     public StubServer server;
+    /** Activities a test left open: destroyed after it, so their timers and sockets stop. */
+    private final List<Activity> open = new ArrayList<>();
+    private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+        public void onActivityCreated(Activity a, Bundle b) { open.add(a); }
+        public void onActivityDestroyed(Activity a) { open.remove(a); }
+        public void onActivityStarted(Activity a) { }
+        public void onActivityResumed(Activity a) { }
+        public void onActivityPaused(Activity a) { }
+        public void onActivityStopped(Activity a) { }
+        public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+    };
 
     @Override
     protected void before() throws Exception {
@@ -39,6 +57,7 @@ public class StubServerRule extends ExternalResource {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
         server = StubServer.start(0);
         System.setProperty(WKBaseLogic.API_URL_PROPERTY, server.baseUrl());
     }
@@ -57,6 +76,9 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        for (Activity a : new ArrayList<>(open)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        }
         // Runs what the test left queued on the main looper (Robolectric drops it between tests):
         // a ButterKnife click re-enables clicks only through such a posted task.
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -37,11 +37,6 @@ public abstract class BaseFragment<T extends AppDelegate> extends Fragment imple
             EventBus.getDefault().register(this);
         }
         onCreate();
-        // A page already shown (the pager's first page gets its hint before its view exists) is
-        // shown now.
-        if (getUserVisibleHint()) {
-            onShow();
-        }
         return viewDelegate.getRootView();
     }
 

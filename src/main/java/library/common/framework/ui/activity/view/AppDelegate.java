@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import library.common.framework.ui.widget.AbstractLoadHelper;
 import library.common.framework.ui.widget.ToastHelper;
@@ -31,7 +30,6 @@ public abstract class AppDelegate {
     private FragmentActivity activity;
     private Fragment fragment;
     private View contentView;
-    private Unbinder unbinder;
     private AbstractLoadHelper loadHelper;
     private ProgressDialog progressDialog;
 
@@ -67,7 +65,7 @@ public abstract class AppDelegate {
         content.addView(contentView);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         rootView = root;
-        unbinder = ButterKnife.bind(this, rootView);
+        ButterKnife.bind(this, rootView);
     }
 
     public void initWidget() {
@@ -85,12 +83,11 @@ public abstract class AppDelegate {
     public void onHide() {
     }
 
+    /**
+     * 视图在子类的onDestroy中仍可用（不解绑）
+     */
     public void onDestroy() {
         hideProgress();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
     }
 
     public View getRootView() {
