@@ -69,12 +69,14 @@ public class ALivePushTest {
     private void open(Intent intent) {
         room = Robolectric.buildActivity(ALivePushActivity.class, intent).setup();
         a = room.get();
-        StubServerRule.waitFor(() -> a.viewDelegate.liveDetail != null && !adapter().getData().isEmpty());
+        StubServerRule.waitFor(() -> a.viewDelegate.liveDetail != null);
     }
 
-    private void open(String liveId) throws Exception {
+    /** Opens the room and waits until its list holds the given rows (the header row plus the first page). */
+    private void open(String liveId, int rows) throws Exception {
         stub.login();
         open(new Intent().putExtra("liveId", liveId));
+        StubServerRule.waitFor(() -> adapter().getData().size() == rows);
     }
 
     /** Leaving the room stops its player, polls and chat link (PlayService and WebSocketUtil are shared). */
@@ -160,7 +162,7 @@ public class ALivePushTest {
 
     @Test
     public void entersANotStartedLiveAndStartsIt() throws Exception {
-        open("201");
+        open("201", 1);
         assertEquals("饮食与减脂问答", text(R.id.tv_title));
         assertEquals("·未开始", text(R.id.alive_status_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.alive_state_ll).getVisibility());
@@ -174,8 +176,7 @@ public class ALivePushTest {
     @Test
     public void pagesMessagesAndSendsText() throws Exception {
         for (int i = 0; i < 12; i++) stub.server.chat("202", "3004", "第" + i + "条");
-        open("202");
-        assertEquals(11, adapter().getData().size());
+        open("202", 11);
         assertEquals("欢迎来到睡前瑜伽，今天练习放松呼吸。", adapter().getData().get(1).getPayload().getText());
         row(list(), 11);
         StubServerRule.waitFor(() -> adapter().getData().size() == 17);
@@ -216,7 +217,7 @@ public class ALivePushTest {
 
     @Test
     public void sendsAPictureAVoiceAndAnAudioFile() throws Exception {
-        open("202");
+        open("202", 5);
         bottom(2);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(188, pick.requestCode);
@@ -251,7 +252,7 @@ public class ALivePushTest {
 
     @Test
     public void voiceMessagesPlayOneAfterAnotherAndAreMarkedRead() throws Exception {
-        open("202");
+        open("202", 5);
         JsonObject mine = recordVoice();
         int mineRow = adapter().getData().size() - 1;
         StubServerRule.waitFor(() -> last().getUploadStatus() == 2);
@@ -275,8 +276,8 @@ public class ALivePushTest {
 
     @Test
     public void removedMessageLeavesTheList() throws Exception {
-        open("202");
-        joined();
+        open("202", 5);
+        joined("202");
         assertEquals(801, adapter().getData().get(1).getId());
         row(list(), 1).findViewById(R.id.text_ll).performLongClick();
         click(popup().findViewById(R.id.withdrawn_tv));
@@ -287,7 +288,7 @@ public class ALivePushTest {
 
     @Test
     public void uploadsAndSavesSlides() throws Exception {
-        open("201");
+        open("201", 1);
         click(R.id.alive_add_file_iv);
         View files = popup();
         assertEquals(View.VISIBLE, files.findViewById(R.id.no_data_tv).getVisibility());
@@ -309,7 +310,7 @@ public class ALivePushTest {
 
     @Test
     public void mutesAUserAndEveryoneAndInvitesAnAdmin() throws Exception {
-        open("202");
+        open("202", 5);
         assertEquals(804, adapter().getData().get(4).getId());
         row(list(), 4).findViewById(R.id.text_ll).performLongClick();
         StubServerRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -331,17 +332,16 @@ public class ALivePushTest {
         assertTrue(stub.server.state("adminInvites").contains("202"));
     }
 
-    /** Waits for the chat link; the room's join goes out when it opens, so the server gets a moment to take it. */
-    private static void joined() throws InterruptedException {
-        StubServerRule.waitFor(() -> WebSocketUtil.getInstance().getWsc().isConnected());
-        Thread.sleep(300);
+    /** Waits until the room's chat link is open and has joined the live's room (it joins from the link's open). */
+    private void joined(String liveId) {
+        StubServerRule.waitFor(() -> WebSocketUtil.getInstance().getWsc().isConnected() && stub.server.joined(liveId) == 1);
     }
 
     @Test
     public void newMessagesAndAsksArriveOverTheChat() throws Exception {
-        open("201");
+        open("201", 1);
         assertEquals(a.getString(R.string.see_ask), text(R.id.alive_ask_amount_tv));
-        joined();
+        joined("201");
         stub.server.chat("201", "3004", "老师好");
         StubServerRule.waitFor(() -> last().getPayload() != null && "老师好".equals(last().getPayload().getText()));
         stub.server.ask("201", "3004", "可以吃夜宵吗？");
@@ -351,9 +351,9 @@ public class ALivePushTest {
 
     @Test
     public void repliesToAQuestionInTheTalkChat() throws Exception {
-        open("202");
-        assertEquals(a.getString(R.string.new_ask), text(R.id.alive_ask_amount_tv));
-        joined();
+        open("202", 5);
+        StubServerRule.waitFor(() -> a.getString(R.string.new_ask).equals(text(R.id.alive_ask_amount_tv)));
+        joined("202");
         View ask = a.findViewById(R.id.alive_ask_ll);
         ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));

@@ -54,10 +54,9 @@ public class LiveCourseTest {
     @Test
     public void detailShowsTheLiveAndEntryStaysRefusedWhileTheLicenceIsRefused() {
         LiveCourseActivity course = open("101", 6, 1);
-        waitFor(() -> "直播授权校验失败，请联系平台开通".equals(toast()));
-        String shown = texts(course.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("预告 | ") && shown.contains("周末燃脂训练营 | ¥ | 9.9 | 12人已学习"));
-        assertTrue(shown, shown.contains("李教练 | 邀请排行 | 更多 | 1 | 晨跑小王 | 2 | "));
+        waitFor(() -> "直播授权校验失败，请联系平台开通".equals(toast()) && texts(course.getWindow().getDecorView()).contains("预告 | ")
+                && texts(course.getWindow().getDecorView()).contains("周末燃脂训练营 | ¥ | 9.9 | 12人已学习")
+                && texts(course.getWindow().getDecorView()).contains("李教练 | 邀请排行 | 更多 | 1 | 晨跑小王 | 2 | "));
         course.findViewById(R.id.tv_join).performClick();
         assertEquals("获取数据中，请稍等", toast());
         assertNull(shadowOf(course).getNextStartedActivity());
@@ -100,9 +99,9 @@ public class LiveCourseTest {
         Fragment sharePage = ranks.getSupportFragmentManager().getFragments().get(0);
         View share = sharePage.getView();
         View reward = ranks.getSupportFragmentManager().getFragments().get(1).getView();
-        waitFor(() -> texts(share).contains("6 | 当前报名人数") && texts(reward).contains("17 | 打赏总额（元）"));
-        assertTrue(texts(share), texts(share).contains("增肌ing | 1 | 晨跑小王 | 2 | 瑜伽爱好者 | 1 | 4 | 大力 | 邀请人数 | 1 | "));
-        assertTrue(texts(reward), texts(reward).contains("瑜伽爱好者 | 5 | 晨跑小王 | 12 | 虚位以待 | - | "));
+        waitFor(() -> texts(share).contains("6 | 当前报名人数") && texts(reward).contains("17 | 打赏总额（元）")
+                && texts(share).contains("增肌ing | 1 | 晨跑小王 | 2 | 瑜伽爱好者 | 1 | 4 | 大力 | 邀请人数 | 1 | ")
+                && texts(reward).contains("瑜伽爱好者 | 5 | 晨跑小王 | 12 | 虚位以待 | - | "));
 
         ((android.view.ViewGroup) share.findViewById(R.id.rv)).getChildAt(0).performClick();
         Dialog card = Screens.dialog(sharePage.getChildFragmentManager(), "silentDialog");

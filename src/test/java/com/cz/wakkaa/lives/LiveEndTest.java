@@ -75,10 +75,7 @@ public class LiveEndTest {
         ALiveShareActivity share = Screens.start(ALiveShareActivity.class, "liveId", "203");
         View invites = share.getSupportFragmentManager().getFragments().get(0).getView();
         View rewards = share.getSupportFragmentManager().getFragments().get(1).getView();
-        waitFor(() -> texts(invites).contains("增肌ing") && texts(rewards).contains("晨跑小王"));
-        String header = texts(share.findViewById(R.id.tv_join_num).getRootView());
-        assertTrue(header, header.contains("3 | 当前报名人数 | 3 | 打赏总额（元） | 邀请榜 | 打赏榜 | "));
-        assertTrue(texts(invites), texts(invites).contains("增肌ing | 邀请人数 | 1 | 人 | "));
-        assertTrue(texts(rewards), texts(rewards).contains("晨跑小王 | 累计打赏 | 3.0 | 元 | "));
+        waitFor(() -> texts(share.findViewById(R.id.tv_join_num).getRootView()).contains("3 | 当前报名人数 | 3 | 打赏总额（元） | 邀请榜 | 打赏榜 | ")
+                && texts(invites).contains("增肌ing | 邀请人数 | 1 | 人 | ") && texts(rewards).contains("晨跑小王 | 累计打赏 | 3.0 | 元 | "));
     }
 }

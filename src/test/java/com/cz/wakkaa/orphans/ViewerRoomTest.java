@@ -109,8 +109,8 @@ public class ViewerRoomTest {
         LiveActivity room = open(stub, "102");
         assertEquals("58人", ((TextView) room.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("直播中", ((TextView) room.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(chat(room), chat(room).contains("老师好") && chat(room).contains("打赏了6.0元"));
-        assertEquals(View.VISIBLE, room.findViewById(R.id.iv_goods).getVisibility());
+        StubServerRule.waitFor(() -> chat(room).contains("老师好") && chat(room).contains("打赏了6.0元")
+                && room.findViewById(R.id.iv_goods).getVisibility() == View.VISIBLE);
         joinChat(stub, "102");
 
         ((TextView) room.findViewById(R.id.send_edit)).setText("大家好");

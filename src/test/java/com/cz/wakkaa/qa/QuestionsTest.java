@@ -273,18 +273,19 @@ public class QuestionsTest {
     }
 
     /** Records for the given seconds with the recorder stand-in and stops; returns the file. */
-    private File record(Activity detail, int seconds) throws InterruptedException {
+    private File record(Activity detail, int seconds) {
         File dir = Environment.getExternalStorageDirectory();
         List<String> before = java.util.Arrays.asList(dir.list() == null ? new String[0] : dir.list());
         detail.findViewById(R.id.iv_record).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        Thread.sleep(200);
         File mp3 = null;
         for (String name : dir.list()) {
             if (name.endsWith(".mp3") && !before.contains(name)) {
                 mp3 = new File(dir, name);
             }
         }
+        File recording = mp3;
+        StubServerRule.waitFor(() -> recording.length() > 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()),
                 new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         detail.findViewById(R.id.iv_record).performClick();

@@ -62,11 +62,16 @@ public class LivePushTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Opens live 102 as the course detail does (landscape); entering pauses the running live. */
+    /**
+     * Opens live 102 as the course detail does (landscape); entering pauses the running live. Waits
+     * until the app shows the pause (resolution row), holds the link-mic signature (TRTC view), the
+     * chat and the reward ranks.
+     */
     private void enter() {
         a = Robolectric.buildActivity(LivePushActivity.class,
                 LivePushActivity.start(RuntimeEnvironment.getApplication(), "102", false)).setup().get();
-        StubServerRule.waitFor(() -> liveState() == 4 && a.findViewById(R.id.tv_start).isShown() && shows(R.id.chat_msg_rv, "跟上了")
+        StubServerRule.waitFor(() -> a.findViewById(R.id.tv_start).isShown() && a.findViewById(R.id.live_definition_rl).isShown()
+                && a.findViewById(R.id.trtc_tc_cloud_view).getVisibility() == View.VISIBLE && shows(R.id.chat_msg_rv, "跟上了")
                 && ((RecyclerView) a.findViewById(R.id.reward_rank_rv)).getChildCount() > 0);
     }
 
@@ -168,11 +173,7 @@ public class LivePushTest {
         confirm("是否恢复直播?");
         StubServerRule.waitFor(() -> liveState() == 2 && !a.findViewById(R.id.tv_start).isShown());
 
-        a.findViewById(R.id.setting_iv).performClick();
-        StubServerRule.waitFor(() -> true);
-        DialogFragment settings = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("liveSettingDialog");
-        RecyclerView rv = settings.getDialog().findViewById(R.id.rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settings().findViewHolderForAdapterPosition(0).itemView.performClick();
         confirm("确认结束直播吗？");
         StubServerRule.waitFor(() -> liveState() == 6 && a.isFinishing());
         assertEquals(LiveEndActivity.class.getName(),
@@ -286,8 +287,8 @@ public class LivePushTest {
 
         a.findViewById(R.id.iv_reserve_link_mic).performClick();
         DialogFragment requests = await("LiveReserveLinkMicDialog");
-        StubServerRule.waitFor(() -> has(requests.getDialog().findViewById(android.R.id.content), "晨跑小王"));
-        assertTrue(has(requests.getDialog().findViewById(android.R.id.content), "暂无连麦记录"));
+        StubServerRule.waitFor(() -> has(requests.getDialog().findViewById(android.R.id.content), "晨跑小王")
+                && has(requests.getDialog().findViewById(android.R.id.content), "暂无连麦记录"));
     }
 
     private RecyclerView settings() {
