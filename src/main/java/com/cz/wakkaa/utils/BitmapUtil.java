@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.FileIOUtils;
+
 import java.io.File;
+import java.io.FileNotFoundException;
 
 public class BitmapUtil {
 
@@ -20,8 +23,9 @@ public class BitmapUtil {
     }
 
     /**
-     * The local file path of a picked file's uri (file:// or a media content://); null when it
-     * has none.
+     * The local file path of a picked file's uri (file:// or a media content://); a content uri
+     * without a "_data" path (a documents uri) is copied to a file in the app's cache. Null when
+     * it has none.
      */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) return null;
@@ -31,11 +35,16 @@ public class BitmapUtil {
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (index >= 0) return cursor.getString(index);
+                if (index >= 0 && cursor.getString(index) != null) return cursor.getString(index);
             }
         } catch (Exception e) {
+            // no "_data" column: copied below
+        }
+        File copy = new File(context.getCacheDir(), uri.getLastPathSegment().replaceAll("[^\\w.-]", "_"));
+        try {
+            return FileIOUtils.writeFileFromIS(copy, context.getContentResolver().openInputStream(uri)) ? copy.getPath() : null;
+        } catch (FileNotFoundException e) {
             return null;
         }
-        return null;
     }
 }

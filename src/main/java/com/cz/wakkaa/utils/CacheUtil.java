@@ -8,7 +8,8 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 /**
- * 缓存: the size of the app's cache dirs as text, and clearing the image and WebView caches.
+ * 缓存: the size of the app's cache dirs as text, clearing them with Glide's caches, and clearing
+ * the WebView caches.
  */
 public class CacheUtil {
 
@@ -33,13 +34,14 @@ public class CacheUtil {
 
     /**
      * Clears Glide's memory cache now and its disk cache on a background thread (Glide needs one
-     * there), and deletes the app's cached images.
+     * there), and deletes what getAppCacheSize counts: the internal and external cache dirs.
      */
     public void clearImageDiskCache(Context context) {
         Context app = context.getApplicationContext();
         Glide.get(app).clearMemory();
         new Thread(() -> Glide.get(app).clearDiskCache()).start();
-        deleteChildren(new File(CommonUtil.getAppCacheImageDirPath()));
+        deleteChildren(context.getCacheDir());
+        deleteChildren(context.getExternalCacheDir());
     }
 
     /**
@@ -56,7 +58,7 @@ public class CacheUtil {
     }
 
     private static void deleteChildren(File dir) {
-        File[] children = dir.listFiles();
+        File[] children = dir == null ? null : dir.listFiles();
         if (children == null) return;
         for (File child : children) {
             deleteChildren(child);

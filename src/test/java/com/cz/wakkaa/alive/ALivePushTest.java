@@ -217,6 +217,10 @@ public class ALivePushTest {
     @Test
     public void sendsAPictureAVoiceAndAnAudioFile() throws Exception {
         open("202");
+        bottom(3);
+        click(popup().findViewById(R.id.add_file_btn));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(popup().findViewById(R.id.cancle_tv));
         bottom(2);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(188, pick.requestCode);
@@ -238,10 +242,15 @@ public class ALivePushTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, uri), new ShadowMediaPlayer.MediaInfo(2999, 0));
         shadowOf(a).receiveResult(get.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals("录音文件时长过短，请重新录制", ShadowToast.getTextOfLatestToast());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, uri), new ShadowMediaPlayer.MediaInfo(95000, 0));
-        shadowOf(a).receiveResult(get.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        StubServerRule.waitFor(() -> lastMsg().get("id").getAsInt() != voice.get("id").getAsInt());
-        assertEquals(95, lastMsg().getAsJsonObject("payload").getAsJsonObject("audio").get("duration").getAsInt());
+        // the system document picker's uri has no "_data" path
+        Uri doc = Uri.parse("content://com.android.providers.media.documents/document/audio%3A12");
+        shadowOf(a.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(new byte[700]));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, doc), new ShadowMediaPlayer.MediaInfo(95000, 0));
+        shadowOf(a).receiveResult(get.intent, Activity.RESULT_OK, new Intent().setData(doc));
+        StubServerRule.waitFor(() -> last().getId() != voice.get("id").getAsInt() && last().getUploadStatus() == 2);
+        JsonObject audio = lastMsg().getAsJsonObject("payload").getAsJsonObject("audio");
+        assertEquals(95, audio.get("duration").getAsInt());
+        assertEquals(700, stub.server.storedFile(audio.get("url").getAsString()).length);
     }
 
     private ALiveMsgListBean last() {

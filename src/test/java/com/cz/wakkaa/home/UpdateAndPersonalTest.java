@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import com.cz.wakkaa.logic.AccountManager;
 import com.cz.wakkaa.ui.auth.LoginActivity;
 import com.cz.wakkaa.ui.home.HomeActivity;
 import com.cz.wakkaa.ui.my.PersonalActivity;
+import com.cz.wakkaa.utils.CacheUtil;
 import com.cz.wakkaa.utils.CommonUtil;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The update check on start and from the personal tab, and the personal tab's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,26 @@ public class UpdateAndPersonalTest {
         assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         File apk = new File(CommonUtil.getAppCacheHttpDataDirPath(), install.getData().getLastPathSegment());
         assertArrayEquals(stub.server.storedFile("app/trainer-android-2.2.0.apk"), Files.readAllBytes(apk.toPath()));
+        // the installer takes the apk only from an app that requests this permission (SDK 26+)
+        assertTrue(Arrays.asList(home.getPackageManager().getPackageInfo(home.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
+    }
+
+    @Test
+    public void updateWithoutTheStoragePermissionAsksThroughAndPermissionsBridge() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        HomeActivity home = homeWithPopup(stub);
+        popup(home).findViewById(R.id.tv_update).performClick();
+        StubServerRule.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false); // the system permission screen it opens is not the app's
+        Activity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
+        String[] storage = shadowOf(bridge).getLastRequestedPermission().requestedPermissions;
+        bridge.onRequestPermissionsResult(2, storage, new int[storage.length]);
+        StubServerRule.waitFor(() -> home.getString(R.string.please_granted_permission).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(popup(home));
     }
 
     @Test
@@ -129,19 +153,23 @@ public class UpdateAndPersonalTest {
     }
 
     @Test
-    public void clearCacheAfterConfirmEmptiesTheImageCache() throws Exception {
+    public void clearCacheAfterConfirmEmptiesTheCacheDirs() throws Exception {
         File cached = new File(CommonUtil.getAppCacheImageDirPath(), "picture.jpg");
         Files.write(cached.toPath(), new byte[4096]);
+        File update = new File(CommonUtil.getAppCacheHttpDataDirPath(), "trainer-android-2.2.0.apk");
+        Files.write(update.toPath(), new byte[1024]);
         HomeActivity home = HomeTest.home(stub).get();
         HomeTest.tab(home, 3);
         TextView size = home.findViewById(R.id.tv_cache);
-        assertEquals("4.0KB", size.getText().toString());
+        assertEquals("5.0KB", size.getText().toString());
 
         home.findViewById(R.id.ll_clear).performClick();
         confirm("是否确定清除缓存？");
         assertEquals(home.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
         assertEquals("0.0B", size.getText().toString());
-        assertFalse(cached.exists());
+        assertFalse(cached.exists() || update.exists());
+        // what the row reads when it is shown again (Glide clears its own folder on its thread)
+        StubServerRule.waitFor(() -> "0.0B".equals(CacheUtil.getInstance().getAppCacheSize(home)));
     }
 
     @Test

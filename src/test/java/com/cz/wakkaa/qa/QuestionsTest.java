@@ -168,6 +168,16 @@ public class QuestionsTest {
     }
 
     @Test
+    public void aPrivateQuestionIsAnsweredWithoutTheHiddenListenPrice() throws Exception {
+        AQDetailActivity detail = detail("q6");
+        record(detail, 3);
+        detail.findViewById(R.id.v_confirm_record).performClick();
+        StubServerRule.waitFor(detail::isFinishing);
+        assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, question("q6").get("state").getAsInt());
+    }
+
+    @Test
     public void answeringNeedsARecordingAndAPrice() throws Exception {
         AQDetailActivity detail = detail("q1");
         assertFalse(detail.findViewById(R.id.v_confirm_record).isShown());

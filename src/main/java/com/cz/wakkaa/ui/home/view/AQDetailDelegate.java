@@ -159,8 +159,9 @@ public class AQDetailDelegate extends CommonTitleBarDelegate {
 
     private void uploadResource() {
         String amount = inputEt.getText().toString().trim();
-        // Without a price nothing is uploaded, and the next recording overwrites the stored path.
-        if (TextUtils.isEmpty(amount)) {
+        // Without a price a public question uploads nothing (a private one hides the price), and the
+        // next recording overwrites the stored path.
+        if (askBean.privacy != 2 && TextUtils.isEmpty(amount)) {
             showToast(getString(R.string.please_set_theaf_listen_price));
             return;
         }
@@ -394,7 +395,7 @@ public class AQDetailDelegate extends CommonTitleBarDelegate {
         if (!TextUtils.isEmpty(OSSClientUtil.postAvatar(aliResource, path, getActivity()))) {
             QuestionResourceBean resourceBean = new QuestionResourceBean();
             resourceBean.id = this.questionId;
-            double money = Double.parseDouble(inputEt.getText().toString().trim());
+            double money = askBean.privacy == 2 ? 0 : Double.parseDouble(inputEt.getText().toString().trim());
             // The price is sent in hundredths and truncated, so 12.5 becomes "1250".
             resourceBean.readAmount = (int) (money * 100) + "";
             resourceBean.resource = GetReJsonStr.getResourData(resourceDuration, fileNamePath, aliResource);

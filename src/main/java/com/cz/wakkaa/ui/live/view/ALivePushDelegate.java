@@ -1248,6 +1248,7 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
                 // Picture, file and function deselect themselves after 1 s. Voice and keyboard
                 // stay selected until the composer is reset.
                 case 2:
+                    isLoadFile = false;
                     showPictureSelector();
                     dismissSelect(position);
                     break;
