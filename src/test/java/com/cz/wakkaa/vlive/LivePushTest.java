@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +18,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.StubServerRule;
-import com.cz.wakkaa.api.live.bean.LiveSignatureResp;
 import com.cz.wakkaa.logic.AccountManager;
+import com.cz.wakkaa.ui.live.LiveCourseActivity;
 import com.cz.wakkaa.ui.live.LiveEndActivity;
 import com.cz.wakkaa.ui.live.LivePushActivity;
-import com.google.gson.Gson;
+import com.cz.wakkaa.ui.live.PublishLiveActivity;
+import com.cz.wakkaa.ui.live.fragment.LiveRankFragment;
+import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,7 +53,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The video live push screen against the stubs/ server, on the seeded link-mic live 102. */
+/** The video live push screen against the stubs/ server, on the seeded link-mic live 102 and on new portrait link-mic lives. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushTest {
     @Rule
@@ -101,7 +106,7 @@ public class LivePushTest {
     }
 
     /** The result of an API call with the trainer's session (what another client of the live would send). */
-    private JsonObject post(String path, String... kv) throws Exception {
+    private JsonElement post(String path, String... kv) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) {
             form.add(kv[i], kv[i + 1]);
@@ -110,18 +115,22 @@ public class LivePushTest {
                 .header("X-Session", AccountManager.getInstance().getSession().id)
                 .post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("result");
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("result");
         }
     }
 
     /** Live 102 as the server holds it. */
     private JsonObject live() {
+        return live("102");
+    }
+
+    private JsonObject live(String id) {
         for (JsonElement e : JsonParser.parseString(stub.server.state("lives")).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("id").getAsInt() == 102) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
             }
         }
-        throw new AssertionError("no live 102");
+        throw new AssertionError("no live " + id);
     }
 
     private long liveState() {
@@ -186,7 +195,7 @@ public class LivePushTest {
         StubServerRule.waitFor(() -> shows(R.id.chat_msg_rv, "瑜伽爱好者: 老师讲得好"));
 
         // a reward, paid by the test's own call, comes as a gift and a chat line
-        String trade = post("usr/live/reward", "liveId", "102", "amount", "1250").get("tradeId").getAsString();
+        String trade = post("usr/live/reward", "liveId", "102", "amount", "1250").getAsJsonObject().get("tradeId").getAsString();
         assertTrue(stub.server.setTradePaid(trade));
         StubServerRule.waitFor(() -> shows(R.id.chat_msg_rv, "李教练  打赏了12.5元"));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -308,19 +317,6 @@ public class LivePushTest {
     }
 
     @Test
-    public void rankPanelAndSearch() {
-        a = Robolectric.buildActivity(LivePushActivity.class,
-                LivePushActivity.start(RuntimeEnvironment.getApplication(), "102", true)).setup().get();
-        StubServerRule.waitFor(() -> a.findViewById(R.id.tv_start).isShown());
-        a.findViewById(R.id.live_bottom_ll).findViewById(R.id.tv_rank).performClick(); // rank rows have a tv_rank too
-        View rank = await("liveRankDialog").getDialog().findViewById(android.R.id.content);
-        StubServerRule.waitFor(() -> has(rank, "增肌ing") && has(rank, "瑜伽爱好者"));
-        ((TextView) rank.findViewById(R.id.search_et)).setText("晨跑");
-        rank.findViewById(R.id.search_icon).performClick();
-        StubServerRule.waitFor(() -> has(rank.findViewById(R.id.search_rv), "晨跑小王"));
-    }
-
-    @Test
     public void adminsInviteAndRemove() {
         startPushing();
         settings().findViewHolderForAdapterPosition(4).itemView.performClick();
@@ -374,13 +370,92 @@ public class LivePushTest {
         assertEquals("横屏连麦直播暂不支持美颜调整", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Nothing in the app starts the net test; this enters it where the delegate takes the test signature. */
+    /** Entering a link-mic live runs the net test (test signature, speed test) and shows its quality. */
     @Test
-    public void netTestShowsTheQuality() throws Exception {
+    public void netTestShowsTheQuality() {
         enter();
-        LiveSignatureResp sig = new Gson().fromJson(post("tr/live/vlive_test_signature"), LiveSignatureResp.class);
-        a.viewDelegate.setLiveTestSignature(sig);
         View net = await("NetTestDialog").getDialog().findViewById(android.R.id.content);
         assertTrue(has(net, "当前网络质量可以满足当前画质要求，祝您直播愉快～"));
+    }
+
+    /** The next screen this one started (waits for it). */
+    private static Intent next(Activity from) {
+        StubServerRule.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Opens the push screen of a live that has not started, once its net test has shown the quality, and starts it. */
+    private void openAndStart(Intent push) {
+        a = Robolectric.buildActivity(LivePushActivity.class, push).setup().get();
+        await("NetTestDialog");
+        a.findViewById(R.id.tv_start).performClick();
+        confirm("确认开始直播吗？");
+        TextView countDown = a.findViewById(R.id.tv_countdown);
+        StubServerRule.waitFor(() -> countDown.isShown() && "3".equals(countDown.getText().toString()));
+        StubServerRule.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            return a.findViewById(R.id.pause_recovery_icon).isShown() && !countDown.isShown();
+        });
+    }
+
+    /** A new live: publish (link-mic on, scene 娱乐: portrait), its course detail, 进入直播间, 开始直播, count-down, pushing. */
+    @Test
+    public void publishedLinkMicLiveStartsFromItsCourse() {
+        PublishLiveActivity publish = Robolectric.buildActivity(PublishLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishLiveActivity.class).putExtra("liveType", 6)).setup().get();
+        ViewGroup linkMic = publish.findViewById(R.id.link_mic_ll);
+        StubServerRule.waitFor(linkMic::isShown);
+        ((ViewGroup) linkMic.getChildAt(1)).getChildAt(0).performClick(); // 开启
+        publish.findViewById(R.id.rb_live_scene_recreation).performClick();
+        ((TextView) publish.findViewById(R.id.et_title)).setText("晚间拉伸");
+        ((TextView) publish.findViewById(R.id.et_live_type)).setText("9.9");
+        publish.findViewById(R.id.ll_live_time).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServerRule.waitFor(() -> ((TextView) publish.findViewById(R.id.tv_pre_time)).length() > 0);
+        publish.findViewById(R.id.tv_right).performClick();
+        LiveCourseActivity course = Robolectric.buildActivity(LiveCourseActivity.class, next(publish)).setup().get();
+        StubServerRule.waitFor(() -> has(course.findViewById(R.id.tv_live_title), "晚间拉伸"));
+        course.findViewById(R.id.tv_join).performClick();
+        Intent push = next(course);
+        openAndStart(push);
+        assertFalse(a.findViewById(R.id.tv_start).isShown());
+        JsonObject l = live(push.getStringExtra("liveId"));
+        assertEquals("2 1 0", l.get("liveState") + " " + l.get("rtcEnabled") + " " + l.get("landscape"));
+    }
+
+    /** The rank panel of a running portrait link-mic live: its 活跃榜 tab, the search (portrait only), a card that links mic. */
+    @Test
+    public void rankPanelOfARunningPortraitLive() throws Exception {
+        String id = post("tr/live/save", "live", "{\"type\":6,\"title\":\"晚间拉伸\",\"startAt\":\"2030-01-01T00:00:00.000Z\",\"rtcEnabled\":1,\"landscape\":0}").getAsString();
+        assertTrue(stub.server.join(id, "3001", null) && stub.server.chat(id, "3001", "老师好"));
+        openAndStart(LivePushActivity.start(RuntimeEnvironment.getApplication(), id, true));
+        a.findViewById(R.id.live_bottom_ll).findViewById(R.id.tv_rank).performClick(); // rank rows have a tv_rank too
+        DialogFragment ranks = await("liveRankDialog");
+        View rank = ranks.getDialog().findViewById(android.R.id.content);
+        ((TextView) rank.findViewById(R.id.search_et)).setText("晨跑");
+        rank.findViewById(R.id.search_icon).performClick();
+        StubServerRule.waitFor(() -> has(rank.findViewById(R.id.search_rv), "晨跑小王"));
+
+        CommonTabLayout tabs = rank.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("活跃榜", tabs.getTitleView(2).getText().toString());
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        StubServerRule.waitFor(() -> active(ranks) != null && has(active(ranks).getView(), "晨跑小王"));
+        clickRow(active(ranks).getView().findViewById(R.id.rv), "晨跑小王", 0);
+        StubServerRule.waitFor(() -> active(ranks).getChildFragmentManager().findFragmentByTag("silentDialog") != null);
+        ((DialogFragment) active(ranks).getChildFragmentManager().findFragmentByTag("silentDialog")).getDialog().findViewById(R.id.link_btn).performClick();
+        confirm("是否确定和TA连麦？");
+        await("LiveReserveLinkMicDialog");
+        assertTrue(stub.server.state("rtc").contains("\"userId\":\"3001\",\"kind\":\"invite\""));
+    }
+
+    /** The 活跃榜 page of the rank panel, once the pager has made it. */
+    private static Fragment active(DialogFragment ranks) {
+        for (Fragment page : ranks.getChildFragmentManager().getFragments()) {
+            if (((LiveRankFragment) page).type == 3) {
+                return page;
+            }
+        }
+        return null;
     }
 }

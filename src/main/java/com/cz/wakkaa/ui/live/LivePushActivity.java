@@ -327,6 +327,7 @@ public class LivePushActivity extends BaseActivity<LivePushDelegate> {
                 break;
             case R.id.vlive_test_signature:
                 LiveSignatureResp test = (LiveSignatureResp) response;
+                viewDelegate.setLiveTestSignature(test);
                 break;
             case R.id.rtcReportConnect:
                 //上报成功后清空时间

@@ -840,6 +840,7 @@ public class LivePushDelegate extends NoTitleBarDelegate implements BeautySettin
         // The flag is set by setLiveVisit before it requests a signature in link-mic mode.
         if (isSpeedTest) {
             isSpeedTest = false;
+            ((LivePushActivity) getActivity()).liveTestSignature();
         }
         // initRtcPlay replaces liveFunction and immediately sets up capture and encoding.
         initRtcPlay();

@@ -60,14 +60,16 @@ public class LiveRankDialog extends BaseDialog<LiveRankDelegate> {
         liveId = bundle.getString("liveId");
         // When the key is missing, isVLive falls back to 0.
         isVLive = bundle.getInt("isVLive", 0);
+        // Read here, before the delegate's initWidget, which builds the tabs from isVLive and
+        // isPortrait; initDialog() lays out the window by isPortrait too.
+        isPortrait = bundle.getBoolean("isPortrait");
     }
 
     @Override
     protected void onCreate() {
-        // These are read before initDialog() because the window layout depends on isPortrait.
         Bundle bundle = getArguments();
-        isPortrait = bundle.getBoolean("isPortrait");
         rtcEnabled = bundle.getBoolean("rtcEnabled");
+        isStartLive = bundle.getBoolean("isStartLive");
         initDialog();
     }
 
