@@ -69,14 +69,15 @@ public class LivePushTest {
 
     /**
      * Opens live 102 as the course detail does (landscape); entering pauses the running live. Waits
-     * until the app shows the pause (resolution row), holds the link-mic signature (TRTC view), the
-     * chat and the reward ranks.
+     * until the app shows the pause (resolution row), holds the link-mic signature (TRTC view), has
+     * shown the net test's quality, the chat and the reward ranks.
      */
     private void enter() {
         a = Robolectric.buildActivity(LivePushActivity.class,
                 LivePushActivity.start(RuntimeEnvironment.getApplication(), "102", false)).setup().get();
         StubServerRule.waitFor(() -> a.findViewById(R.id.tv_start).isShown() && a.findViewById(R.id.live_definition_rl).isShown()
-                && a.findViewById(R.id.trtc_tc_cloud_view).getVisibility() == View.VISIBLE && shows(R.id.chat_msg_rv, "跟上了")
+                && a.findViewById(R.id.trtc_tc_cloud_view).getVisibility() == View.VISIBLE
+                && a.getSupportFragmentManager().findFragmentByTag("NetTestDialog") != null && shows(R.id.chat_msg_rv, "跟上了")
                 && ((RecyclerView) a.findViewById(R.id.reward_rank_rv)).getChildCount() > 0);
     }
 
