@@ -1,7 +1,7 @@
 // Stand-in for the live streaming SDK's TXLivePusher. Camera capture, encoding and the RTMP push
-// run in native code, which cannot run on the JVM. This keeps the state the calls set and, on a
-// push start, answers like the real one on success (connected, push begun); like the real one
-// it refuses (-5) to push before a licence has been set with TXLiveBase.setLicence.
+// run in native code, which cannot run on the JVM. This keeps the config and, on a push start,
+// answers like the real one on success (connected, push begun); like the real one it refuses (-5)
+// to push before a licence has been set with TXLiveBase.setLicence.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -22,16 +22,7 @@ public class TXLivePusher {
     private TXLivePushConfig config = new TXLivePushConfig();
     private ITXLivePushListener pushListener;
     private VideoCustomProcessListener videoProcessListener;
-    private TXCloudVideoView previewView;
-    private String pushUrl;
     private boolean pushing;
-    private boolean paused;
-    private boolean frontCamera = true;
-    private boolean mute;
-    private boolean mirror;
-    private float micVolume = 1f;
-    private int videoQuality;
-    private int renderRotation;
 
     /** Frame hooks of the custom processing pipeline. */
     public interface VideoCustomProcessListener {
@@ -62,7 +53,6 @@ public class TXLivePusher {
     }
 
     public void startCameraPreview(TXCloudVideoView view) {
-        previewView = view;
     }
 
     /** 0 when the push has started; -1 for an empty url, -5 without a licence. */
@@ -73,9 +63,7 @@ public class TXLivePusher {
         if (!TXLiveBase.getInstance().hasLicence()) {
             return -5;
         }
-        pushUrl = url;
         pushing = true;
-        paused = false;
         postEvent(PUSH_EVT_CONNECT_SUCC, "connected to the push server");
         postEvent(PUSH_EVT_PUSH_BEGIN, "push started");
         return 0;
@@ -83,8 +71,6 @@ public class TXLivePusher {
 
     public void stopPusher() {
         pushing = false;
-        paused = false;
-        pushUrl = null;
         handler.removeCallbacksAndMessages(null);
         if (videoProcessListener != null) {
             videoProcessListener.onTextureDestoryed();
@@ -92,38 +78,28 @@ public class TXLivePusher {
     }
 
     public void pausePusher() {
-        if (pushing) {
-            paused = true;
-        }
     }
 
     public void resumePusher() {
-        paused = false;
     }
 
     public void setVideoQuality(int quality, boolean adjustBitrate, boolean adjustResolution) {
-        videoQuality = quality;
     }
 
     public void setMicVolume(float volume) {
-        micVolume = volume;
     }
 
     public void setMute(boolean mute) {
-        this.mute = mute;
     }
 
     public boolean setMirror(boolean mirror) {
-        this.mirror = mirror;
         return true;
     }
 
     public void setRenderRotation(int rotation) {
-        renderRotation = rotation;
     }
 
     public void switchCamera() {
-        frontCamera = !frontCamera;
     }
 
     /** Audio the app captures itself; nothing is sent while not pushing. */

@@ -1,6 +1,7 @@
 // Stand-in for the real-time audio/video SDK's TRTCCloud. The real SDK captures, encodes and
-// sends media through native code, which cannot run on the JVM. This keeps the state the calls
-// set and answers on the main thread with the callbacks the real one gives on success.
+// sends media through native code, which cannot run on the JVM. This keeps the room and the
+// capture mode the calls set and answers on the main thread with the callbacks the real one gives
+// on success.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -12,9 +13,6 @@ import android.text.TextUtils;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class TRTCCloud {
 
     private static TRTCCloud instance;
@@ -23,20 +21,8 @@ public class TRTCCloud {
     private TRTCCloudListener listener;
 
     private TRTCCloudDef.TRTCParams roomParams;
-    private boolean frontCamera = true;
-    private TXCloudVideoView localView;
-    private boolean localAudio;
-    private boolean localAudioMuted;
     private boolean customVideoCapture;
-    private boolean customAudioCapture;
-    private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
-    private final Map<String, TXCloudVideoView> remoteSubStreamViews = new HashMap<>();
-    private TRTCCloudDef.TRTCTranscodingConfig mixConfig;
-    private TRTCCloudDef.TRTCVideoEncParam encoderParam;
-    private TRTCCloudDef.TRTCNetworkQosParam qosParam;
     private Runnable speedTest;
-    private int audioRoute;
-    private int audioVolumeInterval;
     private TRTCCloudListener.TRTCVideoRenderListener localRenderListener;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
@@ -77,9 +63,6 @@ public class TRTCCloud {
             return;
         }
         roomParams = null;
-        remoteViews.clear();
-        remoteSubStreamViews.clear();
-        mixConfig = null;
         post(l -> l.onExitRoom(0));
     }
 
@@ -108,16 +91,12 @@ public class TRTCCloud {
     }
 
     public void switchCamera() {
-        frontCamera = !frontCamera;
     }
 
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
-        this.frontCamera = frontCamera;
-        localView = view;
     }
 
     public void stopLocalPreview() {
-        localView = null;
     }
 
     public void enableCustomVideoCapture(boolean enable) {
@@ -125,19 +104,15 @@ public class TRTCCloud {
     }
 
     public void enableCustomAudioCapture(boolean enable) {
-        customAudioCapture = enable;
     }
 
     public void startLocalAudio() {
-        localAudio = true;
     }
 
     public void stopLocalAudio() {
-        localAudio = false;
     }
 
     public void muteLocalAudio(boolean mute) {
-        localAudioMuted = mute;
     }
 
     public int setLocalVideoRenderListener(int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener listener) {
@@ -163,19 +138,15 @@ public class TRTCCloud {
     }
 
     public void startRemoteView(String userId, TXCloudVideoView view) {
-        remoteViews.put(userId, view);
     }
 
     public void stopRemoteView(String userId) {
-        remoteViews.remove(userId);
     }
 
     public void startRemoteSubStreamView(String userId, TXCloudVideoView view) {
-        remoteSubStreamViews.put(userId, view);
     }
 
     public void stopRemoteSubStreamView(String userId) {
-        remoteSubStreamViews.remove(userId);
     }
 
     public void setRemoteViewFillMode(String userId, int mode) {
@@ -200,11 +171,9 @@ public class TRTCCloud {
     }
 
     public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
-        encoderParam = param;
     }
 
     public void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam param) {
-        qosParam = param;
     }
 
     public int enableEncSmallVideoStream(boolean enable, TRTCCloudDef.TRTCVideoEncParam smallVideoEncParam) {
@@ -217,15 +186,12 @@ public class TRTCCloud {
 
     /** null stops mixing. */
     public void setMixTranscodingConfig(TRTCCloudDef.TRTCTranscodingConfig config) {
-        mixConfig = config;
     }
 
     public void enableAudioVolumeEvaluation(int intervalMs) {
-        audioVolumeInterval = intervalMs;
     }
 
     public void setAudioRoute(int route) {
-        audioRoute = route;
     }
 
     public void setBeautyStyle(int style, int beautyLevel, int whitenessLevel, int ruddinessLevel) {
@@ -293,16 +259,7 @@ public class TRTCCloud {
 
     /** Margins of the debug overlay, as fractions of the view. */
     public static class TRTCViewMargin {
-        public float leftMargin;
-        public float rightMargin;
-        public float topMargin;
-        public float bottomMargin;
-
         public TRTCViewMargin(float leftMargin, float rightMargin, float topMargin, float bottomMargin) {
-            this.leftMargin = leftMargin;
-            this.rightMargin = rightMargin;
-            this.topMargin = topMargin;
-            this.bottomMargin = bottomMargin;
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the short-video SDK's TXUGCBase: keeps the licence the app sets. The real SDK's
-// parts are native and cannot run on the JVM; this app only sets the licence.
+// Stand-in for the short-video SDK's TXUGCBase. The real SDK's parts are native and cannot run on
+// the JVM; this app only sets the licence, which nothing here reads.
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -8,15 +8,10 @@ public class TXUGCBase {
 
     private static final TXUGCBase INSTANCE = new TXUGCBase();
 
-    private String licenceUrl;
-    private String licenceKey;
-
     public static TXUGCBase getInstance() {
         return INSTANCE;
     }
 
     public void setLicence(Context context, String url, String key) {
-        licenceUrl = url;
-        licenceKey = key;
     }
 }

@@ -31,6 +31,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import library.common.framework.task.TaskExecutor;
 
 /**
@@ -125,9 +127,11 @@ public class FrameworkTest {
         logic.checkUpdate("1.0.0");
         ProbeActivity goneActivity = gone.get();
         gone.pause().stop().destroy();
+        // requests now run where they are sent: this reply is queued on the main looper before the witness's
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        logic.checkUpdate("1.0.0");
         new MyLogic(witness).checkUpdate("1.0.0");
         await(witness);
-        StubServerRule.waitFor(() -> true);
         assertTrue(goneActivity.results.isEmpty());
     }
 

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -83,6 +84,7 @@ public class StubServerRule extends ExternalResource {
         // a ButterKnife click re-enables clicks only through such a posted task.
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        RxJavaPlugins.reset();
         AccountManager.getInstance().saveLoginResp(null);
     }
 

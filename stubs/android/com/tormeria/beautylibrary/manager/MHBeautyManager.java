@@ -11,9 +11,6 @@ import com.tormeria.phonebeautyui.ui.views.BeautyDataModel;
 public class MHBeautyManager {
 
     private BeautyDataModel dataModel;
-    private Bitmap filter;
-    private String dynamicFilter;
-    private boolean destroyed;
 
     public MHBeautyManager(Context context, boolean useTexture) {
     }
@@ -40,18 +37,12 @@ public class MHBeautyManager {
     }
 
     public void setFilter(Bitmap filter) {
-        this.filter = filter;
-        dynamicFilter = null;
     }
 
     public void changeDynamicFilter(String name) {
-        dynamicFilter = name;
-        filter = null;
     }
 
     public void destroy() {
-        destroyed = true;
-        filter = null;
     }
 
     private void setBeauty(int index, int value) {

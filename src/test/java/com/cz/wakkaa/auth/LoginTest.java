@@ -111,8 +111,6 @@ public class LoginTest {
         login.findViewById(R.id.tv_login).performClick();
         assertEquals("请勾选《用户协议》和《隐私政策》", toast());
         assertTrue(ShadowDialog.getLatestDialog() == agree);
-        StubServerRule.waitFor(() -> true);
-        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

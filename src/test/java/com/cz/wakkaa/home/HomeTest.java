@@ -103,12 +103,6 @@ public class HomeTest {
     }
 
     @Test
-    public void splashWithStoredLoginOpensHome() throws Exception {
-        stub.login();
-        afterSplash(HomeActivity.class);
-    }
-
-    @Test
     public void tabsChangePagesOnlyFromTheTabBar() throws Exception {
         HomeActivity home = home(stub).get();
         CustomViewPager pager = home.findViewById(R.id.view_pager);

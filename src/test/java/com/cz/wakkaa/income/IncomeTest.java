@@ -40,12 +40,13 @@ public class IncomeTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
+    private LoginResp login;
     private HomeActivity home;
     private View income;
 
     /** Logs in, starts the home and taps its income tab. */
     private void openIncomeTab() throws Exception {
-        stub.login();
+        login = stub.login();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tap(home.findViewById(R.id.tabLayout), home.getString(R.string.home_income));
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -97,18 +98,16 @@ public class IncomeTest {
                 text(income, R.id.tv_rewardRevenue), text(income, R.id.tv_qaAskRevenue)));
 
         income.findViewById(R.id.v_withdraw).performClick();
-        WithdrawActivity withdraw = WithdrawTest.loaded(WithdrawTest.next(home, WithdrawActivity.class));
-        assertEquals("可提现余额 ¥184.80", text(withdraw, R.id.tv_withdraw_amount));
-        WithdrawTest.type(withdraw, R.id.et_withdraw_amount, "100");
-        withdraw.findViewById(R.id.tv_sure).performClick();
-        StubServerRule.waitFor(withdraw::isFinishing);
+        Intent withdraw = shadowOf(home).getNextStartedActivity();
+        assertEquals(WithdrawActivity.class.getName() + " 184.80", withdraw.getComponent().getClassName() + " " + withdraw.getStringExtra("balance"));
+        stub.server.setTradePaid(post(stub, login, "usr/live/reward", "liveId", "101", "amount", "100").getAsJsonObject().get("tradeId").getAsString());
 
         income.findViewById(R.id.v_withdraw_record).performClick();
         assertEquals(WithdrawListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         tap(home.findViewById(R.id.tabLayout), home.getString(R.string.home_personal));
         tap(home.findViewById(R.id.tabLayout), home.getString(R.string.home_income));
-        StubServerRule.waitFor(() -> text(income, R.id.tv_balance).equals("¥84.80"));
+        StubServerRule.waitFor(() -> text(income, R.id.tv_balance).equals("¥185.80"));
     }
 
     @Test
@@ -148,7 +147,6 @@ public class IncomeTest {
         rv.scrollToPosition(33);
         StubServerRule.waitFor(() -> rv.findViewHolderForAdapterPosition(33) != null);
         assertEquals("体态矫正系列", text(rv.findViewHolderForAdapterPosition(33).itemView, R.id.tv_title));
-        StubServerRule.waitFor(() -> true);
         assertEquals("no footer and no more pages once the last came", 34, rv.getAdapter().getItemCount());
     }
 

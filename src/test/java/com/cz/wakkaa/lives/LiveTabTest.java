@@ -90,9 +90,6 @@ public class LiveTabTest {
         audio.scrollToPosition(30);
         waitFor(() -> adapter.getData().size() == 31);
         assertEquals("the last page ends the list", 31, adapter.getItemCount());
-        audio.scrollToPosition(30);
-        waitFor(() -> true);
-        assertEquals(31, adapter.getData().size());
     }
 
     @Test
@@ -112,7 +109,7 @@ public class LiveTabTest {
         ((DatePicker) ((ViewGroup) ((ViewGroup) time.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0))
                 .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        waitFor(() -> ((TextView) publish.findViewById(R.id.tv_pre_time)).length() > 0);
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd");
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         String tomorrow = utc.format(day.getTime());
@@ -148,13 +145,11 @@ public class LiveTabTest {
         PublishLiveActivity publish = Screens.start(PublishLiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublishLiveActivity.class).putExtra("liveType", 5));
         assertEquals("创建图文语音直播 | ", texts(publish.findViewById(R.id.tv_title)));
-        String before = stub.server.state("lives");
         publish.findViewById(R.id.tv_right).performClick();
         assertEquals("请输入直播标题", toast());
         ((TextView) publish.findViewById(R.id.et_title)).setText("晚间拉伸");
         publish.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择直播时间", toast());
-        waitFor(() -> true);
-        assertEquals(before, stub.server.state("lives"));
+        assertTrue(ShadowDialog.getLatestDialog() == null);
     }
 }

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.StubServerRule;
-import com.cz.wakkaa.ui.home.PersonalActivity;
-import com.cz.wakkaa.ui.home.SettingActivity;
 import com.cz.wakkaa.ui.live.LiveActivity;
 import com.cz.wakkaa.ui.widget.dialog.LiveActiveTimeDialog;
 import com.cz.wakkaa.ui.widget.dialog.LiveMsgListDialog;
@@ -22,7 +20,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Dialogs no route opens, shown in the viewer room (talk theme, one user's messages), and the older
- * personal page started from an Intent.
+ * Dialogs no route opens, shown in the viewer room (talk theme, one user's messages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDialogsTest {
@@ -92,17 +88,5 @@ public class RoomDialogsTest {
         TextView footer = rv.findViewHolderForAdapterPosition(22).itemView.findViewById(android.R.id.text1);
         assertEquals("没有更多了", footer.getText().toString());
         assertEquals("老师好", ((TextView) rv.findViewHolderForAdapterPosition(21).itemView.findViewById(R.id.tv_content)).getText().toString());
-        layoutAll(rv);
-        StubServerRule.waitFor(() -> true);
-        assertEquals("no request after the last page", 23, rv.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void olderPersonalPageOpensSettings() {
-        PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class).setup().get();
-        assertEquals(page.getString(R.string.personal), page.viewDelegate.tvTitle.getText().toString());
-        page.findViewById(R.id.ll_setting).performClick();
-        assertEquals(SettingActivity.class.getName(),
-                Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

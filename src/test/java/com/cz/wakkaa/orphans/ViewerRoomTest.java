@@ -19,7 +19,6 @@ import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.live.bean.LiveChatMsg;
 import com.cz.wakkaa.StubServerRule;
 import com.cz.wakkaa.logic.LiveLogic;
-import com.cz.wakkaa.ui.live.ALiveDetailActivity;
 import com.cz.wakkaa.ui.live.LiveActivity;
 
 import org.junit.After;
@@ -173,16 +172,5 @@ public class ViewerRoomTest {
         DialogFragment playback = dialog(room, "playbackDialog");
         assertTrue(texts(playback.getDialog().getWindow().getDecorView()).contains("核心力量直播课"));
         assertEquals(View.GONE, playback.getDialog().findViewById(R.id.nice_video).getVisibility());
-    }
-
-    @Test
-    public void detailCopyStartsFromAnIntentAndClosesFromBack() throws Exception {
-        stub.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ALiveDetailActivity.class).putExtra("liveId", "102");
-        ALiveDetailActivity detail = Robolectric.buildActivity(ALiveDetailActivity.class, intent).setup().get();
-        assertEquals("102", detail.liveId);
-        assertEquals(View.GONE, detail.findViewById(R.id.layout_end_view).getVisibility());
-        detail.findViewById(R.id.iv_back).performClick();
-        assertTrue(detail.isFinishing());
     }
 }

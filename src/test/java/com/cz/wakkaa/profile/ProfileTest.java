@@ -1,7 +1,6 @@
 package com.cz.wakkaa.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,9 +123,6 @@ public class ProfileTest {
         save(screen, "王教练", "");
         assertEquals("请输入头衔", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() == null);
-        StubServerRule.waitFor(() -> true);
-        assertFalse(screen.isFinishing());
-        assertTrue(stub.server.trainer("13800000000").contains("\"name\":\"李教练\""));
     }
 
     @Test

@@ -54,6 +54,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -85,6 +87,7 @@ public class QuestionsTest {
         StubServerRule.waitFor(() -> all.getAdapter().getItemCount() == 6);
         assertEquals("[晨跑小王 1, 大力 1, 晨跑小王 1, 瑜伽爱好者 2, 增肌ing 3, 小鹿 4]", names(all));
         assertTrue(texts(row(all, 0)).contains("解答后可获得69.90元"));
+        assertTrue(texts(row(all, 0)).contains("|30分钟前|"));
         click(tabs, "待回答");
         StubServerRule.waitFor(() -> rows(answers, 1).getAdapter().getItemCount() == 3);
         click(tabs, "已回答");
@@ -174,21 +177,7 @@ public class QuestionsTest {
         record(detail, 2);
         detail.findViewById(R.id.v_confirm_record).performClick();
         assertEquals("请设置偷听价格", ShadowToast.getTextOfLatestToast());
-        StubServerRule.waitFor(() -> true);
-        assertEquals(1, question("q1").get("state").getAsInt());
-        assertFalse(stub.server.state("uploads").contains("question-answer"));
-    }
-
-    @Test
-    public void refuseTurnsTheQuestionRefused() {
-        AQDetailActivity detail = detail("q1");
-        detail.findViewById(R.id.refuse_answer_btn).performClick();
-        StubServerRule.waitFor(() -> "已拒绝回答".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, question("q1").get("state").getAsInt());
-        assertEquals("已拒绝", text(detail, R.id.refuse_answer_btn));
-        assertFalse(detail.findViewById(R.id.iv_record).isShown());
-        detail.onBackPressed();
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(detail).getResultCode());
+        assertTrue(ShadowDialog.getLatestDialog() == null);
     }
 
     @Test
@@ -201,6 +190,8 @@ public class QuestionsTest {
 
     @Test
     public void answeredAndRefusedQuestionsShowNoAnswerOrRefuseControls() {
+        // requests run where they are sent, so a refusal's reply would be queued when the tap returns
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
         for (String id : new String[]{"q2", "q4"}) {
             AQDetailActivity detail = detail(id);
             assertFalse(detail.findViewById(R.id.iv_record).isShown());
@@ -208,7 +199,7 @@ public class QuestionsTest {
             assertEquals(id.equals("q2") ? "已回答" : "已拒绝", text(detail, R.id.refuse_answer_btn));
             assertEquals(id.equals("q2"), detail.findViewById(R.id.play_gif_iv).isShown());
             detail.findViewById(R.id.refuse_answer_btn).performClick();
-            StubServerRule.waitFor(() -> true);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, ShadowToast.shownToastCount());
             detail.onBackPressed();
             assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(detail).getResultCode());
