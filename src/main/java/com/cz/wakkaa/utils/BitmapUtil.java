@@ -35,7 +35,8 @@ public class BitmapUtil {
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (index >= 0 && cursor.getString(index) != null) return cursor.getString(index);
+                String path = index >= 0 ? cursor.getString(index) : null;
+                if (path != null) return path;
             }
         } catch (Exception e) {
             // no "_data" column: copied below
