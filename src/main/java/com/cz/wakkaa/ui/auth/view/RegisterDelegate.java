@@ -108,7 +108,7 @@ public class RegisterDelegate extends NoTitleBarDelegate {
             public void afterTextChanged(Editable s) {
                 String VertifyCode = s.toString();
                 judgeStatus(accountEt.getText().toString(),pswEt.getText().toString(),areaCode,VertifyCode);
-                removeAccountIv.setVisibility(TextUtils.isEmpty(VertifyCode) ? View.GONE : View.VISIBLE);
+                removeAccountIv.setVisibility(TextUtils.isEmpty(accountEt.getText().toString()) ? View.GONE : View.VISIBLE);
             }
         });
         pswEt.addTextChangedListener(new TextWatcher() {
