@@ -106,7 +106,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate>{
     @Override
     protected void onFailure(int id, Object error, String code, String msg) {
         super.onFailure(id, error, code, msg);
-        if(id == R.id.my_check_update){
+        if(id == R.id.my_check_update || id == R.id.app_download){
             viewDelegate.hideProgress();
             viewDelegate.showToast(msg);
         }
