@@ -90,6 +90,7 @@ public class UpdateAndPersonalTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertNull(popup(home));
         assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         File apk = new File(CommonUtil.getAppCacheHttpDataDirPath(), install.getData().getLastPathSegment());
         assertArrayEquals(stub.server.storedFile("app/trainer-android-2.2.0.apk"), Files.readAllBytes(apk.toPath()));
         // the installer takes the apk only from an app that requests this permission (SDK 26+)

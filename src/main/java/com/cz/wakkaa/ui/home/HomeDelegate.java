@@ -134,12 +134,11 @@ public class HomeDelegate extends NoTitleBarDelegate {
      */
     public void showUpgradeDialog(VersionInfo versionInfo) {
         this.versionInfo = versionInfo;
-        // The popup and its views are built on the first call only, and later calls reuse the same
-        // instance.
+        // The popup is built on the first call only, and later calls reuse the same instance with
+        // this version's texts.
         if (upgradePopWindow == null) {
             View menuView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_upgrade_view, null);
             upgradePopWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            initUpgradePop(menuView);
             upgradePopWindow.setAnimationStyle(R.style.pw_animation);
             // With the popup not focusable, key events such as back go to the activity and not to
             // the popup.
@@ -152,6 +151,7 @@ public class HomeDelegate extends NoTitleBarDelegate {
             // applied below.
             upgradePopWindow.setOnDismissListener(() -> setBackgroundAlpha(1.0f));
         }
+        initUpgradePop(upgradePopWindow.getContentView());
 
         // The whole activity window is dimmed to half while the popup is shown.
         setBackgroundAlpha(0.5f);
@@ -233,11 +233,23 @@ public class HomeDelegate extends NoTitleBarDelegate {
     }
 
     /**
-     * Closes the upgrade popup only; the progress dialog is left as it is.
+     * Closes the upgrade popup and the download progress dialog.
      */
     public void dismissProgress() {
         if (upgradePopWindow != null) {
             upgradePopWindow.dismiss();
+        }
+        hideProgress();
+    }
+
+    /**
+     * Also closes the download progress dialog; the upgrade popup stays for another try.
+     */
+    @Override
+    public void hideProgress() {
+        super.hideProgress();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
