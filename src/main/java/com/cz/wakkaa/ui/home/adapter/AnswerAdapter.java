@@ -60,6 +60,7 @@ public class AnswerAdapter extends BaseQuickAdapter<LeanAskListBean, BaseViewHol
                         values + (i == (item.contents.size() - 1) ? "" : "<h3></h3>"));
             }
             helper.setText(R.id.tv_content, Html.fromHtml(sb.toString()));
+            helper.setTextColor(R.id.tv_content, mContext.getResources().getColor(R.color.c_333333));
         } else {
             helper.setText(R.id.tv_content, item.content);
             helper.setTextColor(R.id.tv_content, mContext.getResources().getColor(R.color.c_333333));
@@ -82,7 +83,7 @@ public class AnswerAdapter extends BaseQuickAdapter<LeanAskListBean, BaseViewHol
         } else if (item.state == 2) {
             helper.setTextColor(R.id.tv_answer_type, mContext.getResources().getColor(R.color.c_3cd68c));
             helper.setText(R.id.tv_get_money, "已获得" + DoubleUtils.formatDecimal(Double.parseDouble("" + item.askAmount) / 100) + "元收益");
-            helper.setGone(R.id.tv_get_money, false);
+            helper.setGone(R.id.tv_get_money, true);
             helper.setGone(R.id.tv_cost_money, false);
             helper.setGone(R.id.iv_redpacket, false);
         } else {
