@@ -1,6 +1,7 @@
 package com.cz.wakkaa.income;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -108,6 +109,15 @@ public class IncomeTest {
         tap(home.findViewById(R.id.tabLayout), home.getString(R.string.home_personal));
         tap(home.findViewById(R.id.tabLayout), home.getString(R.string.home_income));
         StubServerRule.waitFor(() -> text(income, R.id.tv_balance).equals("¥185.80"));
+    }
+
+    @Test
+    public void withdrawTappedBeforeTheLedgerCameOpensNothing() throws Exception {
+        stub.login();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.tabLayout), home.getString(R.string.home_income));
+        home.findViewById(R.id.v_withdraw).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

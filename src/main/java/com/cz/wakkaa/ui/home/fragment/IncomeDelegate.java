@@ -73,6 +73,9 @@ public class IncomeDelegate extends NoTitleBarDelegate {
                     case R.id.v_withdraw:
                         // financeOverall is only assigned in setFinanceOverall. Its balance is
                         // handed to the withdraw screen.
+                        if (financeOverall == null) {
+                            break;
+                        }
                         WithdrawActivity.start(getActivity(),financeOverall.balance);
                         break;
                     case R.id.v_withdraw_record:
