@@ -2,6 +2,7 @@ package com.cz.wakkaa.ui.home.fragment;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.live.bean.LivesResp;
@@ -15,6 +16,8 @@ public class LiveListFragment extends LazyFragment<LiveListDelegate> {
 
     private int type;
     private LiveLogic liveLogic;
+    private boolean loading;
+    private boolean refreshPending;
 
     public static LiveListFragment newInstance(int type) {
         LiveListFragment fragment = new LiveListFragment();
@@ -64,11 +67,16 @@ public class LiveListFragment extends LazyFragment<LiveListDelegate> {
         // during the refresh.
         viewDelegate.marker = "";
         viewDelegate.adapter.setEnableLoadMore(false);
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         requestData();
     }
 
     public void requestData() {
         // The page size is sent as the string "30".
+        loading = true;
         liveLogic.lives(type, viewDelegate.marker, "30");
     }
 
@@ -85,6 +93,12 @@ public class LiveListFragment extends LazyFragment<LiveListDelegate> {
     protected void onSuccess(int what, Object obj, String msg) {
         super.onSuccess(what, obj, msg);
         if (what == R.id.live_lives) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideLoadView();
             LivesResp resp = (LivesResp) obj;
             viewDelegate.setLivesResp(resp);
@@ -95,10 +109,19 @@ public class LiveListFragment extends LazyFragment<LiveListDelegate> {
     protected void onFailure(int what, Object obj, String code, String msg) {
         super.onFailure(what, obj, code, msg);
         if (what == R.id.live_lives) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(msg);
-            // Retry keeps the current marker, so it repeats the failed request instead of
-            // restarting from the first page.
+            if (!TextUtils.isEmpty(viewDelegate.marker)) {
+                viewDelegate.adapter.loadMoreFail();
+                return;
+            }
+            // Retry keeps the current marker, so it repeats the failed first-page request.
             viewDelegate.showLoadError(view -> {
                 viewDelegate.showLoadView();
                 requestData();
