@@ -141,7 +141,7 @@ public class QuestionsTest {
     @Test
     public void answerByVoiceUploadsTheRecordingAndTheServerHoldsIt() throws Exception {
         AQDetailActivity detail = detail("q1");
-        ((TextView) detail.findViewById(R.id.input_et)).setText("12.5");
+        ((TextView) detail.findViewById(R.id.input_et)).setText("19.99");
         View record = detail.findViewById(R.id.iv_record);
         File first = record(detail, 2);
         assertEquals("点击试听", text(detail, R.id.tv_click_record));
@@ -162,7 +162,7 @@ public class QuestionsTest {
         assertEquals(2, result.state);
         JsonObject q1 = question("q1");
         assertEquals(2, q1.get("state").getAsInt());
-        assertEquals(1250, q1.get("readAmount").getAsInt());
+        assertEquals(1999, q1.get("readAmount").getAsInt());
         JsonObject resource = q1.getAsJsonObject("resource");
         assertEquals(3, resource.get("duration").getAsInt());
         assertTrue(Files.readAllBytes(second.toPath()).length > 0);

@@ -292,10 +292,9 @@ public class AQDetailDelegate extends CommonTitleBarDelegate {
 
         } else if (questionBean.state == 2) {
             tvAnswerType.setTextColor(getResources().getColor(R.color.c_3cd68c));
-            // askAmount is divided by 100, so 1250 shows as 12.5 before formatting; the text is
-            // filled but the view stays hidden.
+            // askAmount is divided by 100, so 1250 shows as 12.5 before formatting.
             tvGetMoney.setText("已获得" + DoubleUtils.formatDecimal(Double.parseDouble(questionBean.askAmount + "") / 100) + "元收益");
-            tvGetMoney.setVisibility(View.GONE);
+            tvGetMoney.setVisibility(View.VISIBLE);
             ivRedpacket.setVisibility(View.GONE);
             tvCostMoney.setVisibility(View.GONE);
         } else {
@@ -395,9 +394,16 @@ public class AQDetailDelegate extends CommonTitleBarDelegate {
         if (!TextUtils.isEmpty(OSSClientUtil.postAvatar(aliResource, path, getActivity()))) {
             QuestionResourceBean resourceBean = new QuestionResourceBean();
             resourceBean.id = this.questionId;
-            double money = askBean.privacy == 2 ? 0 : Double.parseDouble(inputEt.getText().toString().trim());
-            // The price is sent in hundredths and truncated, so 12.5 becomes "1250".
-            resourceBean.readAmount = (int) (money * 100) + "";
+            double money;
+            try {
+                money = askBean.privacy == 2 ? 0 : Double.parseDouble(inputEt.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                hideProgress();
+                showToast(getString(R.string.please_set_theaf_listen_price));
+                return;
+            }
+            // The price is sent in hundredths and rounded, so 12.5 becomes "1250".
+            resourceBean.readAmount = (int) Math.round(money * 100) + "";
             resourceBean.resource = GetReJsonStr.getResourData(resourceDuration, fileNamePath, aliResource);
             String dataStr = GetReJsonStr.getJsonObjectStr(resourceBean);
             ((AQDetailActivity) getActivity()).onQuestionAnswer(dataStr);
