@@ -129,8 +129,9 @@ public class AQDetailDetelage extends CommonTitleBarDelegate {
     }
 
     private void uploadResource() {
-        // A listen price is required. With an empty price the recorded file is not uploaded.
-        if(TextUtils.isEmpty(inputEt.getText().toString().trim())) {
+        // When the price field is shown, a listen price is required. With an empty price the
+        // recorded file is not uploaded.
+        if(inputEt.getVisibility()==View.VISIBLE && TextUtils.isEmpty(inputEt.getText().toString().trim())) {
             showToast(getString(R.string.please_set_theaf_listen_price));
             return;
         }
@@ -309,9 +310,9 @@ public class AQDetailDetelage extends CommonTitleBarDelegate {
         if (!TextUtils.isEmpty(result)) {
             QuestionResourceBean resourceBean = new QuestionResourceBean();
             resourceBean.id=questionId;
-            // The price is converted to cents and truncated: "1.5" gives 150 and "0.015" gives 1.
-            // The text must parse as a number.
-            int coin=(int)(Double.parseDouble(inputEt.getText().toString().trim())*100);
+            // The price is converted to cents and rounded: "1.5" gives 150. A hidden price (private
+            // question) is sent as 0. The text must parse as a number.
+            int coin=inputEt.getVisibility()==View.VISIBLE?(int)Math.round(Double.parseDouble(inputEt.getText().toString().trim())*100):0;
             resourceBean.readAmount= String.valueOf(coin);
             resourceBean.resource=GetReJsonStr.getResourData(resourceDuration, fileNamePath, resp);
             String model= GetReJsonStr.getJsonObjectStr(resourceBean);
