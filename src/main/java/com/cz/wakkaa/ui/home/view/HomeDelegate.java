@@ -121,11 +121,10 @@ public class HomeDelegate extends NoTitleBarDelegate {
         initTrainerView();
 
         AccountManager.getInstance().getTrainer();
-        // Refresh reaches only the fragment on the selected tab, so selectedPos must stay a valid
-        // index into fragments. The spinner is stopped by the per-fragment listeners set at the
-        // end of initView.
+        // Refresh reaches only the fragment on the page the pager is showing. The spinner is
+        // stopped by the per-fragment listeners set at the end of initView.
         swipeRefresh.setOnRefreshListener(() -> {
-            ((LiveListFragment) fragments.get(selectedPos)).refreshData();
+            ((LiveListFragment) fragments.get(viewPager.getCurrentItem())).refreshData();
         });
     }
 
@@ -235,7 +234,6 @@ public class HomeDelegate extends NoTitleBarDelegate {
         if (upgradePopWindow == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_upgrade_view, null);
             upgradePopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            initUpgradePop(view);
             upgradePopWindow.setAnimationStyle(R.style.pw_animation);
             upgradePopWindow.setFocusable(false);
             upgradePopWindow.setTouchable(true);
@@ -246,6 +244,7 @@ public class HomeDelegate extends NoTitleBarDelegate {
                 setBackgroundAlpha(1f);
             });
         }
+        initUpgradePop(upgradePopWindow.getContentView());
         // 设置屏幕透明度
         setBackgroundAlpha(0.5f);
         //点击其他地方消失
@@ -336,9 +335,13 @@ public class HomeDelegate extends NoTitleBarDelegate {
     }
 
     /**
-     * Closes the upgrade popup. Its dismiss listener puts window alpha back to 1.
+     * Closes the download progress dialog and the upgrade popup. The popup's dismiss listener
+     * puts window alpha back to 1.
      */
     public void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (upgradePopWindow != null) {
             upgradePopWindow.dismiss();
         }
