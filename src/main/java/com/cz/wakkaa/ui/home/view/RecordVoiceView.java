@@ -238,6 +238,7 @@ public class RecordVoiceView {
             state = PAUSE;
         } else {
             state = PLAYING;
+            handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 200);
         }
         showRecordView();
@@ -245,12 +246,13 @@ public class RecordVoiceView {
     }
 
     /**
-     * NORMAL is set first so the timer runnable stops on its next tick. Recorder and player are
+     * NORMAL is set first and any pending timer tick is removed. Recorder and player are
      * each stopped and then recreated, because stopRecord and stopPlayer null them. The views are
      * reset last.
      */
     private void cancelRecord() {
         state = NORMAL;
+        timeHandler.removeCallbacks(timeRunnable);
         stopRecord();
         initRecorder();
         stopPlayer();
@@ -265,6 +267,7 @@ public class RecordVoiceView {
     private void stopPlayer(){
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
     }
@@ -292,8 +295,8 @@ public class RecordVoiceView {
     };
 
     /**
-     * If setDataSource or prepare fails, the error is only logged. getDuration is still read
-     * afterwards and used as the bar's max.
+     * If setDataSource or prepare fails, the error is logged and the screen is reset through
+     * cancelRecord. Otherwise getDuration is read afterwards and used as the bar's max.
      */
     private void playerMp3() {
         try {
@@ -301,8 +304,12 @@ public class RecordVoiceView {
             mPlayer.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            cancelRecord();
+            return;
         } catch (IOException e) {
             Log.e(MediaPlayer.class.getSimpleName(), "播放失败");
+            cancelRecord();
+            return;
         }
         LogUtils.d("levin mPlayer.getDuration() = " + mPlayer.getDuration());
         progressBar.setMax(mPlayer.getDuration());
@@ -335,6 +342,7 @@ public class RecordVoiceView {
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            cancelRecord();
         }
     }
 
@@ -360,6 +368,7 @@ public class RecordVoiceView {
      */
     public void onExit() {
         cancelRecord();
+        stopPlayer();
         removeHandler();
     }
 
