@@ -96,12 +96,12 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
         html = getNewContent(html);
         content = html;
         if (isHasContent) {
-            // replaceAll changes every occurrence of the text "video", including inside attribute
-            // values and body text, not just tag names.
+            // replaceAll changes only video tag names to img; attribute values and body text are
+            // left as they are.
             html = "<html><head> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\">"
                     + " <link rel=\"stylesheet\" type=\"text/css\" href=\"\" />"
                     + "</head><body>"
-                    + content.replaceAll("video", "img")
+                    + content.replaceAll("<(/?)video\\b", "<$1img")
                     + "</body></html>";
         } else {
             html = content;
@@ -213,7 +213,6 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
                 openFileChooser(uploadMsg);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
