@@ -1,6 +1,7 @@
 package com.cz.wakkaa.ui.income;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.finance.bean.QaRevenuesResp;
@@ -12,6 +13,8 @@ import com.cz.wakkaa.logic.FinanceLogic;
  */
 public class AnswerIncomeFragment extends LazyFragment<AnswerIncomeDelegate> {
     private FinanceLogic financeLogic;
+    private boolean loading;
+    private boolean refreshPending;
 
 
     public static AnswerIncomeFragment newInstance() {
@@ -57,12 +60,17 @@ public class AnswerIncomeFragment extends LazyFragment<AnswerIncomeDelegate> {
         // Load-more is switched off so a scroll can't send a page request while the refresh is in
         // flight.
         viewDelegate.answerIncomeAdapter.setEnableLoadMore(false);
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         requestData();
     }
 
 
     public void requestData() {
         // Asks for 30 items, passed as a string. The marker picks the page.
+        loading = true;
         financeLogic.qaRevenues(viewDelegate.marker,"30");
     }
 
@@ -72,6 +80,12 @@ public class AnswerIncomeFragment extends LazyFragment<AnswerIncomeDelegate> {
         // Callbacks are shared by every request of the logic, so only the Q&A revenue flag is
         // handled.
         if (flag == R.id.qaRevenues) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideLoadView();
             final QaRevenuesResp mQaRevenuesResp = (QaRevenuesResp) resultObj;
             viewDelegate.setQaRevenuesResp(mQaRevenuesResp);
@@ -82,8 +96,18 @@ public class AnswerIncomeFragment extends LazyFragment<AnswerIncomeDelegate> {
     protected void onFailure(int flag, Object resultObj, String mErrorCode, String errorMsg) {
         super.onFailure(flag, resultObj, mErrorCode, errorMsg);
         if (flag == R.id.qaRevenues) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(errorMsg);
+            if (!TextUtils.isEmpty(viewDelegate.marker)) {
+                viewDelegate.answerIncomeAdapter.loadMoreFail();
+                return;
+            }
             viewDelegate.showLoadError(errorMsg, v -> {
                 viewDelegate.showLoadView();
                 // The marker only changes on success, so a retry asks for the same page that
