@@ -75,6 +75,7 @@ public class AnswerIncomeAdapter extends BaseQuickAdapter<QaRevenues, BaseViewHo
                     contentBuilder = new StringBuilder(contentBuilder + keyFmt + newLine + textBuilder + endFlag);
                 }
                 helper.setText(R.id.tv_content, Html.fromHtml(contentBuilder.toString()));
+                helper.setTextColor(R.id.tv_content, mContext.getResources().getColor(R.color.c_333333));
             }
         }
         helper.setText(R.id.tv_askRevenue, mContext.getString(R.string.finance_money_unit, DecimalUtils.round(item.askRevenue)));
