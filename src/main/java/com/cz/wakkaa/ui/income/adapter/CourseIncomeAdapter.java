@@ -26,8 +26,15 @@ public class CourseIncomeAdapter extends BaseQuickAdapter<CourseRevenues, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, CourseRevenues item) {
         Course course = item.course;
-        // A row without a course returns here, and none of its views are set.
+        // A row without a course clears its text and cover views, then returns here.
         if (course == null) {
+            helper.setImageResource(R.id.iv_course, R.drawable.default_course_bg);
+            helper.setText(R.id.tv_time, "");
+            helper.setText(R.id.tv_title, "");
+            helper.setText(R.id.tv_num, "");
+            helper.setText(R.id.tv_amount, "");
+            helper.setText(R.id.tv_sales, "");
+            helper.setText(R.id.tv_course_revenue, "");
             return;
         }
 
