@@ -30,7 +30,7 @@ public class ALiveDetailActivity extends BaseActivity<LiveDelegate> {
      * The extras are read back in onCreate under these same keys, "liveId" and "bundleId".
      */
     public static void start(Context context, String liveId, String bundleId) {
-        Intent starter = new Intent(context, LiveActivity.class);
+        Intent starter = new Intent(context, ALiveDetailActivity.class);
         starter.putExtra("liveId", liveId);
         starter.putExtra("bundleId", bundleId);
         context.startActivity(starter);
