@@ -209,7 +209,7 @@ public class ALivePushActivity extends BaseActivity<ALivePushDelegate> {
     }
 
     public void onALiveShareRank(String liveId, String msgId, int limit) {
-        liveLogic.liveShareRank(liveId,"","30");
+        liveLogic.liveShareRank(liveId,msgId,String.valueOf(limit));
     }
 
     public void onALiveMuteAble(String liveId) {
@@ -373,15 +373,19 @@ public class ALivePushActivity extends BaseActivity<ALivePushDelegate> {
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        ToastHelper.showToast(this, "获取文件失败");
+                        return;
                     }
                     int duration = mediaPlayer.getDuration() / 1000;
+                    mediaPlayer.release();
                     if (duration < 3) {
                         ToastHelper.showToast(this, "录音文件时长过短，请重新录制");
                     } else if (duration > 180) {
                         ToastHelper.showToast(this, "录音文件时长过长，请重新录制");
                     } else {
                         String mp3Path = BitmapUtil.getPath(this, uri);
-                        viewDelegate.uploadAudioRes(mp3Path, mediaPlayer.getDuration() / 1000, "");
+                        viewDelegate.uploadAudioRes(mp3Path, duration, "");
                     }
                 } else {
                     ToastHelper.showToast(this, "获取文件失败");
