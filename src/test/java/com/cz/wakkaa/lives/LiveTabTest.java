@@ -101,7 +101,7 @@ public class LiveTabTest {
         PublishLiveActivity publish = Screens.start(PublishLiveActivity.class, Screens.next(home));
         assertEquals("创建视频直播 | ", texts(publish.findViewById(R.id.tv_title)));
         ((TextView) publish.findViewById(R.id.et_title)).setText("晨间瑜伽");
-        ((TextView) publish.findViewById(R.id.et_live_type)).setText("19.9");
+        ((TextView) publish.findViewById(R.id.et_live_type)).setText("60000");
         publish.findViewById(R.id.ll_live_time).performClick();
         AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
@@ -122,7 +122,10 @@ public class LiveTabTest {
             Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(publish).receiveResult(Screens.next(publish), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        publish.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "价格不正确".equals(Screens.toast()));
 
+        ((TextView) publish.findViewById(R.id.et_live_type)).setText("19.9");
         publish.findViewById(R.id.tv_right).performClick();
         Intent course = Screens.next(publish);
         JsonArray lives = JsonParser.parseString(stub.server.state("lives")).getAsJsonArray();

@@ -39,10 +39,13 @@ import library.common.util.LogUtils;
  */
 public class PublishLiveActivity extends BaseActivity<PublishLiveDelegate> {
     /**
-     * Holds the local path of the picked picture until the upload finishes, then the uploaded url
-     * (set in onSuccess), which liveSave sends as the cover.
+     * Holds the local path of the picked picture, which uploadPic uploads.
      */
     private String imgPath;
+    /**
+     * The uploaded url (set in onSuccess), which liveSave sends as the cover.
+     */
+    private String imgUrl;
 
     LiveLogic liveLogic;
     MyLogic myLogic;
@@ -132,7 +135,7 @@ public class PublishLiveActivity extends BaseActivity<PublishLiveDelegate> {
         PublishLive live = new PublishLive();
         live.startAt = startTime;
         // An empty string is sent when no picture was chosen.
-        live.img = imgPath == null ? "" : imgPath;
+        live.img = imgUrl == null ? "" : imgUrl;
         live.state = 2;
         live.title = title;
         live.password = "";
@@ -226,7 +229,7 @@ public class PublishLiveActivity extends BaseActivity<PublishLiveDelegate> {
                 break;
             // The form values are read again here, without the trimming the click handler does.
             case R.id.upload_avatar:
-                imgPath = ((AliResource) result).url;
+                imgUrl = ((AliResource) result).url;
                 liveSave(viewDelegate.etTitle.getText().toString()
                         , viewDelegate.tvPreTime.getText().toString()
                         , viewDelegate.etIntro.getText().toString()
