@@ -367,9 +367,11 @@ public class AudioChattingAdapter extends BaseMultiItemQuickAdapter<ALiveMsgList
             Log.i("seekBar", duration + "//" + width);
             if (isAsk) {
                 int lengt = 0;
-                // With isAsk, getReplyTo() must be non-null.
-                if (!TextUtils.isEmpty(item.getReplyTo().getPayload().getText())) {
-                    lengt = item.getReplyTo().getPayload().getText().length();
+                // With isAsk, the quoted message is getReply() for "replyAudio", else getReplyTo().
+                String quoted = item.getType().equals("replyAudio") ? item.getReply().getPayload().getText()
+                        : item.getReplyTo().getPayload().getText();
+                if (!TextUtils.isEmpty(quoted)) {
+                    lengt = quoted.length();
                 }
                 // The quoted length is capped at 22, so any length above 21 gives the same width.
                 if (lengt > 21) {
