@@ -31,6 +31,7 @@ public class ChatMsgAdapter extends BaseQuickAdapter<LiveChatMsg, BaseViewHolder
             helper.setTextColor(R.id.tv_message, CommonUtil.getColor(R.color.c_ffa200));
         } else {
             if (item.type == 8) {
+                helper.setText(R.id.tv_message, item.message);
                 helper.setTextColor(R.id.tv_message, CommonUtil.getColor(R.color.c_FFC25E));
             } else {
                 String string;
