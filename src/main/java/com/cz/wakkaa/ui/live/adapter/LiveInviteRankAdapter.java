@@ -18,6 +18,8 @@ public class LiveInviteRankAdapter extends BaseQuickAdapter<LiveRank, BaseViewHo
         // Rows from the fourth onward get the grey rank colour.
         if (helper.getAdapterPosition() > 2) {
             helper.setTextColor(R.id.tv_rank, CommonUtil.getColor(R.color.c_777777));
+        } else {
+            helper.setTextColor(R.id.tv_rank, CommonUtil.getColor(R.color.c_333333));
         }
         // Rank is one-based: adapter position 0 shows "1", position 3 shows "4".
         helper.setText(R.id.tv_rank, helper.getAdapterPosition() + 1 + "");
