@@ -39,7 +39,7 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveDetail, BaseViewHolder
         helper.setText(R.id.tv_num, item.buyNum + mContext.getString(R.string.looked_person_num));
         // The viewer count is hidden when buyNum is 0 or less, although its text is still set.
         helper.setVisible(R.id.ll_num, item.buyNum > 0);
-        // Only states 1, 2, 4 and 6 set an icon. Any other value leaves the state image unchanged.
+        // Only states 1, 2, 4 and 6 set an icon. Any other value clears the state image.
         switch (item.liveState) {
             case 1:
                 helper.setImageResource(R.id.iv_state, R.drawable.icon_live_prevue);
@@ -52,6 +52,9 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveDetail, BaseViewHolder
                 break;
             case 6:
                 helper.setImageResource(R.id.iv_state, R.drawable.icon_live_end);
+                break;
+            default:
+                ((ImageView) helper.getView(R.id.iv_state)).setImageDrawable(null);
                 break;
         }
     }
