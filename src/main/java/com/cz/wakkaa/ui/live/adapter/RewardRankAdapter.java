@@ -32,6 +32,9 @@ public class RewardRankAdapter extends BaseQuickAdapter<LiveRank, BaseViewHolder
             // show a rank mark.
             helper.setVisible(R.id.tv_rank, helper.getAdapterPosition() < 3);
             ImageLoaderFactory.createDefault().displayCircle(mContext, (ImageView) helper.getView(R.id.iv_avatar), item.user.avatar, R.drawable.avatar_default, R.drawable.avatar_default);
+        } else {
+            helper.setVisible(R.id.tv_rank, false);
+            ((ImageView) helper.getView(R.id.iv_avatar)).setImageDrawable(null);
         }
     }
 
