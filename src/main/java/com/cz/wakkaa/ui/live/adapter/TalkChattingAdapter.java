@@ -108,7 +108,9 @@ public class TalkChattingAdapter extends BaseMultiItemQuickAdapter<ALiveMsgListB
         setHeaderData(helper, item);
         setTimeVD(helper, item);
         setLoadingVD(helper, item);
-        helper.setText(R.id.duration_tv, item.getReply().getPayload().getAudio().getDuration() + "''");
+        if (item.getReply().getPayload().getAudio() != null) {
+            helper.setText(R.id.duration_tv, item.getReply().getPayload().getAudio().getDuration() + "''");
+        }
         helper.getView(R.id.audio_play_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,6 +198,8 @@ public class TalkChattingAdapter extends BaseMultiItemQuickAdapter<ALiveMsgListB
      */
     private void setLoadingVD(BaseViewHolder helper, ALiveMsgListBean item) {
         Glide.with(mContext).load("").into((ImageView) helper.getView(R.id.status_iv));
+        helper.getView(R.id.status_iv).setOnClickListener(null);
+        helper.getView(R.id.status_iv).setClickable(false);
         // Upload status 2 shows success, 3 shows an error icon that resends on tap, and 1 shows
         // loading. Any other value shows the replied icon.
         if (item.getUploadStatus() == 2) {
