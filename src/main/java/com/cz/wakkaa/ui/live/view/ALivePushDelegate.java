@@ -184,6 +184,7 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
     private float dX,dY;
     private int rawX, rawY;
     private float newX, newY;
+    private float downX, downY;
     private View msgFunc = null;
 
     private List<String> websockets;     // websocket列表地址
@@ -885,6 +886,7 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
             String audioPath = bean.getPayload().getAudio().getUrl();
             if (!Patterns.WEB_URL.matcher(audioPath).matches()) {
                 uploadAudioRes(audioPath, bean.getPayload().getAudio().getDuration(), bean.getSequenceId());
+                fakeDataList.add(bean);
                 return;
             } else {
                 ResourceBean resource = bean.getPayload().getAudio();
@@ -1320,6 +1322,8 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
                     // reference point.
                     rawX = (int) event.getRawX();
                     rawY = (int) event.getRawY();
+                    downX = event.getRawX();
+                    downY = event.getRawY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -1333,7 +1337,7 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
                     int r = l + askShowLl.getWidth();
                     int b = t + askShowLl.getHeight();
 
-                    askShowLl.layout(askShowLl.getLeft(), t, r, b);
+                    askShowLl.layout(l, t, r, b);
                     // The reference point is reset after each move, so each step moves only by the
                     // latest delta.
                     rawX = (int) newX;
@@ -1342,8 +1346,8 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    float diffX = newX - rawX;
-                    float diffY = newY - rawY;
+                    float diffX = Math.abs(event.getRawX() - downX);
+                    float diffY = Math.abs(event.getRawY() - downY);
                     if (diffX < 8 && diffY < 8) {
                         if (liveDetail != null && liveDetail.liveState == 1) {
                             isStartLive();
@@ -1588,7 +1592,8 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
      */
     public void uploadAudioRes(String audioPath, int duration, String sequnceId) {
         // The placeholder keeps the local file path, so a later resend sees a path that is not a
-        // web URL and uploads again. It is added whenever no reply is in progress.
+        // web URL and uploads again. It is added for a new recording whenever no reply is in
+        // progress.
         String attchPath = BitmapUtil.putFilePath("file://" + audioPath);
         File file = new File(audioPath);
         Long fileSize = file.length();
@@ -1601,9 +1606,9 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
         // An empty sequence id means a new recording; a resend passes its existing id.
         if (TextUtils.isEmpty(sequnceId)) {
             sequnceId = getSequenceId();
-        }
-        if (TextUtils.isEmpty(answerId)) {
-            addFakeMsgData(sendBean, sequnceId, 3);
+            if (TextUtils.isEmpty(answerId)) {
+                addFakeMsgData(sendBean, sequnceId, 3);
+            }
         }
         sendBean.setAudio(resource);
         ((ALivePushActivity) getActivity()).onUploadAudioMsg("live-msg", attchPath, size, audioPath, duration, sequnceId);
@@ -1971,9 +1976,7 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
         // Upload status codes used throughout: 1 sending or uploading, 2 done, 3 failed. Without a
         // network the row starts as failed, ready for resend.
         addBean.setUploadStatus(getNetWork() ? 1 : 3);
-        // uiPosition is the index this row gets after addData. setFailedSend and updateChatData
-        // index the adapter by it, so it stays correct only while no earlier row is inserted or
-        // removed.
+        // uiPosition is the index this row gets after addData.
         addBean.setUiPosition(audioChatAdapter.getData().size());
         audioChatAdapter.addData(addBean);
         // The page size is 10. With fewer than 10 rows there is nothing more to load, so load-more
@@ -2093,8 +2096,7 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
         if (fakeDataList.size() == 0) return;
         for (int i = 0; i < fakeDataList.size(); i++) {
             if (fakeDataList.get(i).getSequenceId().equals(sequenceId)) {
-                int uiPosition = fakeDataList.get(i).getUiPosition();
-                audioChatAdapter.getData().get(uiPosition).setUploadStatus(3);
+                fakeDataList.get(i).setUploadStatus(3);
                 audioChatAdapter.notifyDataSetChanged();
                 fakeDataList.remove(i);
                 return;
@@ -2129,11 +2131,10 @@ public class ALivePushDelegate extends CommonTitleBarDelegate implements BaseQui
             for (int i = 0; i < fakeDataList.size(); i++) {
                 ALiveMsgListBean bean = fakeDataList.get(i);
                 if (bean.getSequenceId().equals(sequenceId)) {
-                    ALiveMsgListBean realData = audioChatAdapter.getData().get(bean.getUiPosition());
-                    realData.setFakeData(false);
-                    realData.setLive(responseBean.getLive());
-                    realData.setUploadStatus(2);
-                    realData.setId(responseBean.getId());
+                    bean.setFakeData(false);
+                    bean.setLive(responseBean.getLive());
+                    bean.setUploadStatus(2);
+                    bean.setId(responseBean.getId());
                     audioChatAdapter.notifyDataSetChanged();
                     fakeDataList.remove(i);
                     return;
