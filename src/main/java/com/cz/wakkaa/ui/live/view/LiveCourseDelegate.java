@@ -345,6 +345,9 @@ public class LiveCourseDelegate extends CommonTitleBarDelegate {
     Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
+            if (getActivity().isFinishing()) {
+                return;
+            }
             if (getLiveTime(live.startAt)) {
                 mHandler.postDelayed(this, 1000);
             }
@@ -410,7 +413,7 @@ public class LiveCourseDelegate extends CommonTitleBarDelegate {
             inviteNoDataText.setVisibility(View.VISIBLE);
         } else {
             if (liveRanks.size() > 4) {
-                liveRanks = liveRanks.subList(0, 3);
+                liveRanks = liveRanks.subList(0, 4);
             }
             adapter.setNewData(liveRanks);
         }
