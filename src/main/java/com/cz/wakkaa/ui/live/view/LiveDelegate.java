@@ -139,6 +139,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
 
     private Timer timer = new Timer();
     private Timer rankTimer = new Timer();
+    private TimerTask pingTask;
     private RewardRankAdapter rewardRankAdapter;
     private ChatMsgAdapter chatMsgAdapter;
 
@@ -436,10 +437,16 @@ public class LiveDelegate extends NoTitleBarDelegate {
     public void onDestroy() {
         super.onDestroy();
         destroy();
-        timer.cancel();
-        timer.purge();
-        timer = null;
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
         handler.removeCallbacks(giftRun);
+        webSockets = null;
+        if (webSocketClient != null) {
+            webSocketClient.close();
+        }
     }
 
 
@@ -534,7 +541,9 @@ public class LiveDelegate extends NoTitleBarDelegate {
                 public void onClose(int i, String payload, boolean b) {
                     // Clearing the client lets the next startWss build a new one. A close does not
                     // schedule a reconnect by itself.
-                    webSocketClient = null;
+                    if (webSocketClient == this) {
+                        webSocketClient = null;
+                    }
                     Log.i("wss", "onClose: " + payload);
 
                 }
@@ -543,7 +552,9 @@ public class LiveDelegate extends NoTitleBarDelegate {
                 public void onError(Exception e) {
                     // An error clears the client and retries after two seconds through
                     // reConnectWs.
-                    webSocketClient = null;
+                    if (webSocketClient == this) {
+                        webSocketClient = null;
+                    }
                     Log.i("wss", "onError: " + e.getMessage());
                     reConnectWs();
                 }
@@ -571,14 +582,18 @@ public class LiveDelegate extends NoTitleBarDelegate {
     private void pingPackage() {
         // timer is null after onDestroy, so nothing is scheduled from then on.
         if (timer != null) {
-            timer.schedule(new TimerTask() {
+            if (pingTask != null) {
+                pingTask.cancel();
+            }
+            pingTask = new TimerTask() {
                 @Override
                 public void run() {
                     sendImMessage(pingPackStr);
                     ((LiveActivity) getActivity()).liveVliveMutable();
                     ((LiveActivity) getActivity()).liveProducts();
                 }
-            }, 5 * 1000, 5 * 1000);
+            };
+            timer.schedule(pingTask, 5 * 1000, 5 * 1000);
         }
     }
 
@@ -631,7 +646,10 @@ public class LiveDelegate extends NoTitleBarDelegate {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    timer.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     showEndView();
                 }
             });
@@ -702,17 +720,23 @@ public class LiveDelegate extends NoTitleBarDelegate {
             model.name = payLoad.payload.nick;
             model.message = getString(R.string.join_live);
             model.contentColor = getResources().getColor(R.color.c_1890ff);
-            msgList.add(model);
-            handler.post(() -> updateMsgView());
+            handler.post(() -> {
+                msgList.add(model);
+                updateMsgView();
+            });
             return;
         }
-        msgList.add(model);
         // A reward message is added to both the chat list and the gift queue that giftRun drains.
         if (payLoad.type.equals("reward")) {
             model.amount = payLoad.payload.amount;
-            giftList.add(model);
         }
-        handler.post(() -> updateMsgView());
+        handler.post(() -> {
+            msgList.add(model);
+            if (payLoad.type.equals("reward")) {
+                giftList.add(model);
+            }
+            updateMsgView();
+        });
     }
 
     private void show(final String msg) {
