@@ -23,6 +23,7 @@ import com.cz.wakkaa.ui.widget.LiveRankView;
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import library.common.util.APKUtils;
@@ -131,6 +132,7 @@ public class LiveNewRankListDelegate extends NoTitleBarDelegate {
 
         if (TextUtils.isEmpty(marker)) {
             swipeRefreshLayout.setRefreshing(false);
+            showData();
 
             // 大于3时去掉前三个数据再刷新，为空时显示无数据
             if (liveShareRankResp.size() > 3) {
@@ -140,8 +142,11 @@ public class LiveNewRankListDelegate extends NoTitleBarDelegate {
                 liveShareRankResp.remove(0);
                 liveShareRankResp.remove(0);
                 adapter.setNewData(liveShareRankResp);
-            } else if (liveShareRankResp.isEmpty()) {
-                showNoData();
+            } else {
+                adapter.setNewData(new ArrayList<>());
+                if (liveShareRankResp.isEmpty()) {
+                    showNoData();
+                }
             }
         } else {
             adapter.addData(liveShareRankResp);
@@ -172,6 +177,7 @@ public class LiveNewRankListDelegate extends NoTitleBarDelegate {
         adapter.setType(type);
         if (TextUtils.isEmpty(marker)) {
             swipeRefreshLayout.setRefreshing(false);
+            showData();
             // A null list is handled the same way as an empty one.
             if (liveRewardRankResp.list != null) {
                 if (liveRewardRankResp.list.size() > 3) {
@@ -179,10 +185,14 @@ public class LiveNewRankListDelegate extends NoTitleBarDelegate {
                     liveRewardRankResp.list.remove(0);
                     liveRewardRankResp.list.remove(0);
                     adapter.setNewData(liveRewardRankResp.list);
-                } else if (liveRewardRankResp.list.isEmpty()) {
-                    showNoData();
+                } else {
+                    adapter.setNewData(new ArrayList<>());
+                    if (liveRewardRankResp.list.isEmpty()) {
+                        showNoData();
+                    }
                 }
             } else {
+                adapter.setNewData(new ArrayList<>());
                 showNoData();
             }
         } else {
@@ -207,7 +217,16 @@ public class LiveNewRankListDelegate extends NoTitleBarDelegate {
 
 
     /**
-     * Hides the header block and the divider and shows the no-data text. Nothing in this class
+     * Shows the header block and the divider and hides the no-data text.
+     */
+    private void showData() {
+        rankLayout.setVisibility(View.VISIBLE);
+        noDataText.setVisibility(View.GONE);
+        line.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Hides the header block and the divider and shows the no-data text. A later first page
      * shows them again.
      */
     private void showNoData() {
