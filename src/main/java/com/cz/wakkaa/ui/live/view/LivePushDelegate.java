@@ -516,7 +516,7 @@ public class LivePushDelegate extends NoTitleBarDelegate implements BeautySettin
     private void closeMixUpStream(String userId) {
         // Calls the listener directly with the sentinel reason instead of waiting for an SDK
         // callback.
-        trtcListener.onUserExit(userId, DISCONNECT_USER);
+        trtcListener.onRemoteUserLeaveRoom(userId, DISCONNECT_USER);
     }
 
     /**
@@ -549,7 +549,7 @@ public class LivePushDelegate extends NoTitleBarDelegate implements BeautySettin
                 return;
             }
             ((LivePushActivity) getActivity()).disconnect(linkUserId);
-            handler.postDelayed(this, 15000);
+            trtcHandler.postDelayed(this, 15000);
         }
     };
 
@@ -954,15 +954,18 @@ public class LivePushDelegate extends NoTitleBarDelegate implements BeautySettin
         }
 
         // Each call to setLiveVisit starts a new Timer. It moves one queued message into msgList
-        // every 200 ms, after a 100 ms delay, and runs on the Timer's own thread.
+        // every 200 ms, after a 100 ms delay. It polls on the Timer's own thread and adds on the
+        // main thread.
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 LiveChatMsg msg = msgQueue.poll();
                 if (msg != null) {
-                    msgList.add(msg);
-                    updateMsgView();
+                    handler.post(() -> {
+                        msgList.add(msg);
+                        updateMsgView();
+                    });
                 }
             }
         };
@@ -1289,9 +1292,8 @@ public class LivePushDelegate extends NoTitleBarDelegate implements BeautySettin
                 chatMsgRv.setAdapter(chatMsgAdapter);
             }
         }
-        // The adapter work is posted to the main looper because the Timer thread also calls this
-        // method. msgList always contains at least the notice entry, so the scroll index is at
-        // least 0.
+        // The adapter work is posted to the main looper. msgList always contains at least the
+        // notice entry, so the scroll index is at least 0.
         handler.post(() -> {
             chatMsgAdapter.setNewData(msgList);
             chatMsgRv.scrollToPosition(chatMsgAdapter.getData().size() - 1);
@@ -1421,13 +1423,17 @@ public class LivePushDelegate extends NoTitleBarDelegate implements BeautySettin
 
                 @Override
                 public void onClose(int i, String s, boolean b) {
-                    webSocketClient = null;
+                    if (webSocketClient == this) {
+                        webSocketClient = null;
+                    }
                     Log.i("wss", "onClose: " + s);
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    webSocketClient = null;
+                    if (webSocketClient == this) {
+                        webSocketClient = null;
+                    }
                     Log.i("wss", "onError: " + e.getMessage());
                 }
             };
@@ -1582,7 +1588,7 @@ public class LivePushDelegate extends NoTitleBarDelegate implements BeautySettin
                     // payload is non-null here. With a null payload, a reward's message stays
                     // empty and the method has already returned above.
                     chatMsg.amount = payload.amount;
-                    giftList.add(chatMsg);
+                    handler.post(() -> giftList.add(chatMsg));
                 } else {
                     chatMsg.type = 0;    // 普通消息
                 }
@@ -1875,9 +1881,11 @@ public class LivePushDelegate extends NoTitleBarDelegate implements BeautySettin
             activity.endCountTime();//直播间连接断开计时结束
             activity.isMuteUser = false;
             rtcEndTime = System.currentTimeMillis() + "";
-            // The times are millisecond strings. The report is sent only when both are set.
+            // The times are millisecond strings. The report is sent only when both are set, once a
+            // link.
             if (!TextUtils.isEmpty(rtcStartTime) && !TextUtils.isEmpty(rtcEndTime)) {
                 ((LivePushActivity) activity.getActivity()).rtcReportConnect(userId, rtcStartTime, rtcEndTime);
+                rtcStartTime = "";
             }
             activity.trtcCloud.stopRemoteView(userId);
             activity.trtcCloud.stopRemoteSubStreamView(userId);
@@ -2217,7 +2225,11 @@ public class LivePushDelegate extends NoTitleBarDelegate implements BeautySettin
             // reconnect to the next server. Otherwise send a ping. lastPongTimeMillis starts at 0,
             // so the first check, 5 s after open, reconnects unless join_ack has already arrived.
             if (System.currentTimeMillis() - lastPongTimeMillis > 15000) {
+                WebSocketClient oldClient = webSocketClient;
                 webSocketClient = null;
+                if (oldClient != null) {
+                    oldClient.close();
+                }
                 reConnectWs();
             } else {
                 sendImMessage("{\"a\":\"ping\"}");
