@@ -55,6 +55,9 @@ public class TXLivePusher {
     public void startCameraPreview(TXCloudVideoView view) {
     }
 
+    public void stopCameraPreview(boolean isNeedClearLastImg) {
+    }
+
     /** 0 when the push has started; -1 for an empty url, -5 without a licence. */
     public int startPusher(String url) {
         if (TextUtils.isEmpty(url)) {

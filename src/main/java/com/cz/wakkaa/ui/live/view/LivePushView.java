@@ -51,6 +51,7 @@ import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
@@ -371,6 +372,9 @@ public class LivePushView implements ITXLivePushListener, BeautySettingPannel.IO
             dialog.show();
             return false;
         }
+        if (rst != 0) {
+            return false;
+        }
 
         // Set only after a successful start; onStop and onResume pause or resume BGM only while
         // this is true.
@@ -443,7 +447,11 @@ public class LivePushView implements ITXLivePushListener, BeautySettingPannel.IO
      */
     private Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        try {
+            resources.openRawResource(id, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, id, opts);
@@ -689,6 +697,7 @@ public class LivePushView implements ITXLivePushListener, BeautySettingPannel.IO
      */
     public void onDestroy() {
         stopRTMPPush();
+        mLivePusher.stopCameraPreview(true);
         if (mPusherView != null) {
             mPusherView.onDestroy();
         }
