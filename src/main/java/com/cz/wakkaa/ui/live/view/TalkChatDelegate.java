@@ -213,13 +213,19 @@ public class TalkChatDelegate extends NoTitleBarDelegate {
      */
     private void reSendData(ALiveMsgListBean aLiveMsgListBean) {
         // Restoring the target item makes callbacks and notifyItemChanged act on the failed row.
-        // Text comes from the reply payload and audio from the item payload; a null audio resends
-        // as text.
+        // Text and audio both come from the reply payload. An audio reply holds its local file
+        // until sent, so it is uploaded again first; a null audio resends as text.
         answerPosition = aLiveMsgListBean.getUiPosition();
         currentAnswerItem = aLiveMsgListBean;
+        answerId = aLiveMsgListBean.getId() + "";
 
         aLiveMsgListBean.setUploadStatus(1);
-        sendReplyData(aLiveMsgListBean.getReply().getPayload().getText(), aLiveMsgListBean.getPayload().getAudio(),
+        ResourceBean audio = aLiveMsgListBean.getReply().getPayload().getAudio();
+        if (audio != null) {
+            uploadAudioRes(audio.getUrl(), audio.getDuration(), aLiveMsgListBean.getSequenceId());
+            return;
+        }
+        sendReplyData(aLiveMsgListBean.getReply().getPayload().getText(), audio,
                 aLiveMsgListBean.getSequenceId());
         talkChattingAdapter.notifyItemChanged(answerPosition);
     }
@@ -663,15 +669,18 @@ public class TalkChatDelegate extends NoTitleBarDelegate {
         hideSendView();
         if (isTrue) {
             // The Handler binds to the calling thread's looper, so this must run on the main
-            // thread. The delayed step looks the row up again by index, and onAddData receives the
-            // row as it stands after the reset to 0.
+            // thread. The delayed step finds the same row again and skips it if it has left the
+            // list, and onAddData receives the row as it stands after the reset to 0.
+            final ALiveMsgListBean sentItem = talkChattingAdapter.getData().get(position);
             new Handler().postDelayed(
                     () -> {
-                        talkChattingAdapter.getData().get(position).setUploadStatus(0);
+                        int index = talkChattingAdapter.getData().indexOf(sentItem);
+                        if (index < 0) return;
+                        sentItem.setUploadStatus(0);
                         if (talkListener != null) {
-                            talkListener.onAddData(talkChattingAdapter.getData().get(position));
+                            talkListener.onAddData(sentItem);
                         }
-                        talkChattingAdapter.notifyItemChanged(position);
+                        talkChattingAdapter.notifyItemChanged(index);
                     }, 1 * 1000);
         }
     }
@@ -722,7 +731,7 @@ public class TalkChatDelegate extends NoTitleBarDelegate {
             sequnceId, int uiPosition) {
         String remotePath = OSSClientUtil.postAvatar(aliResource, localPath, getActivity());
         // An empty remote path means the upload gave no result. Nothing is sent, and the
-        // placeholder stays at status 1.
+        // placeholder is marked as failed.
         if (!TextUtils.isEmpty(remotePath)) {
             ResourceBean resourceBean = new ResourceBean();
             resourceBean.setDuration(audioTime);
@@ -739,6 +748,8 @@ public class TalkChatDelegate extends NoTitleBarDelegate {
             contentInputEt.setHint("");
             answerUserLl.setVisibility(View.GONE);
             audioSendMsgLl.setVisibility(View.GONE);
+        } else {
+            onSendMsgFailed(sequnceId, uiPosition);
         }
     }
 
