@@ -147,12 +147,13 @@ public class WithdrawActivity extends BaseActivity<WithdrawDelegate> {
     @Override
     protected void onFailure(int requestId, Object response, String responseCode, String errmsg) {
         super.onFailure(requestId, response, responseCode, errmsg);
-        // Only these three ids hide progress and toast here. Other ids get only the base class
+        // Only these four ids hide progress and toast here. Other ids get only the base class
         // handling.
         switch (requestId) {
             case R.id.bankAccounts:
             case R.id.withdrawSetting:
             case R.id.withdraw:
+            case R.id.uploadPic:
                 viewDelegate.showWainToast(errmsg);
                 viewDelegate.hideProgress();
                 break;
