@@ -290,11 +290,11 @@ public class WithdrawDelegate extends CommonTitleBarDelegate {
 
                 String amount = s.toString();
 
-                // Requests the fee again on every edit. withdrawSetting must already be set before
-                // the field changes, because it is read here. An emptied field hides the fee hint,
+                // Requests the fee again on every edit. withdrawSetting may still be null here if
+                // the setting has not arrived yet. An emptied field hides the fee hint,
                 // and setWithdrawFee shows it again.
                 if (!TextUtils.isEmpty(amount)) {
-                    WithdrawSetting.TaxBean taxBean = withdrawSetting.tax;
+                    WithdrawSetting.TaxBean taxBean = withdrawSetting != null ? withdrawSetting.tax : null;
 
                     ((WithdrawActivity) getActivity()).withdrawFee(amount, "BANK", 0 + "");
                 } else {
