@@ -2,6 +2,7 @@ package com.cz.wakkaa.ui.my.withdraw;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.finance.bean.WithdrawsResp;
@@ -18,6 +19,8 @@ public class WithdrawListActivity extends BaseActivity<WithdrawListDelegate> {
     }
 
     private FinanceLogic financeLogic;
+    private boolean loading;
+    private boolean refreshPending;
 
     @Override
     protected Class<WithdrawListDelegate> getDelegateClass() {
@@ -37,11 +40,16 @@ public class WithdrawListActivity extends BaseActivity<WithdrawListDelegate> {
         // and this activity never turns it back on.
         viewDelegate.marker = "";//从头拉数据
         viewDelegate.withdrawAdapter.setEnableLoadMore(false);
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         requestData();
     }
 
     public void requestData() {
         // Requests pages of 30, passed as a string, starting at the current marker.
+        loading = true;
         financeLogic.financeWithdraws(viewDelegate.marker, "30");
     }
 
@@ -49,6 +57,12 @@ public class WithdrawListActivity extends BaseActivity<WithdrawListDelegate> {
     protected void onSuccess(int requestId, Object result, String resultMsg) {
         super.onSuccess(requestId, result, resultMsg);
         if (requestId == R.id.financeWithdraws) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideLoadView();
             WithdrawsResp resp = (WithdrawsResp) result;
             viewDelegate.setWithdrawsResp(resp);
@@ -59,8 +73,17 @@ public class WithdrawListActivity extends BaseActivity<WithdrawListDelegate> {
     protected void onFailure(int requestId, Object result, String responseCode, String resultMsg) {
         super.onFailure(requestId, result, responseCode, resultMsg);
         if (requestId == R.id.financeWithdraws) {
-            // Retry reuses the current marker, so a failed later page is retried in place instead
-            // of restarting the list.
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
+            if (!TextUtils.isEmpty(viewDelegate.marker)) {
+                viewDelegate.withdrawAdapter.loadMoreFail();
+                return;
+            }
+            // Retry reuses the current marker, so the failed first page is asked for again.
             viewDelegate.showLoadError(resultMsg, view -> {
                 viewDelegate.showLoadView();
                 requestData();
