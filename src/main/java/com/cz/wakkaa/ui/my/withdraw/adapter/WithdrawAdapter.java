@@ -16,20 +16,21 @@ public class WithdrawAdapter extends BaseQuickAdapter<WithdrawInfo, BaseViewHold
         super(R.layout.item_withdraw);
     }
 /**
- * Month of the last bound row; headers are grouped by comparing against it.
+ * Month of the row above the one being bound; headers are grouped by comparing against it.
  */
 String preDate;
     @Override
     protected void convert(BaseViewHolder holder, WithdrawInfo item) {
         // createdAt must be a numeric string; parseLong throws on anything else.
         String date = DateUtil.long2str(Long.parseLong(item.createdAt), "MM月");
-        // The month header shows on position 0 and wherever the month differs from the previously
-        // bound row.
+        int pos = holder.getAdapterPosition();
+        preDate = pos > 0 && pos <= getData().size() ? DateUtil.long2str(Long.parseLong(getData().get(pos - 1).createdAt), "MM月") : null;
+        // The month header shows on position 0 and wherever the month differs from the row above.
         if (date.equals(preDate)&& holder.getAdapterPosition()!=0){
             holder.setGone(R.id.tv_date, false);
         }else{
             // The current month reads as "本月" instead of its number.
-            if (date.equals(DateUtil.date2Str(new Date(), "MM月"))) {
+            if (DateUtil.long2str(Long.parseLong(item.createdAt), "yyyy-MM").equals(DateUtil.date2Str(new Date(), "yyyy-MM"))) {
                 holder.setText(R.id.tv_date, "本月");
             } else {
                 holder.setText(R.id.tv_date, date);
