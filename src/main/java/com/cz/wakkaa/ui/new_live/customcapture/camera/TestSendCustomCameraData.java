@@ -28,6 +28,7 @@ public class TestSendCustomCameraData implements Camera.PreviewCallback {
 
     private final TRTCCloud mTRTCCloud;
     private HandlerThread mCameraThread;
+    private HandlerThread mReleasingThread;
     private Handler mCameraHandler;
     private Camera mCamera;
     private SurfaceTexture mPreviewTexture;
@@ -60,13 +61,25 @@ public class TestSendCustomCameraData implements Camera.PreviewCallback {
         mCameraThread = new HandlerThread("custom-camera");
         mCameraThread.start();
         mCameraHandler = new Handler(mCameraThread.getLooper());
-        mCameraHandler.post(this::openCamera);
+        final HandlerThread previous = mReleasingThread;
+        mReleasingThread = null;
+        mCameraHandler.post(() -> {
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            openCamera();
+        });
     }
 
     public synchronized void stop() {
         if (mCameraThread != null) {
             mCameraHandler.post(this::releaseCamera);
             mCameraThread.quitSafely();
+            mReleasingThread = mCameraThread;
             mCameraThread = null;
             mCameraHandler = null;
         }
