@@ -150,7 +150,11 @@ public class AliveRecordVoiceView implements View.OnTouchListener {
 
 	private void convertAudio() {
 		// Must run before saveDataView, which resets accountTime to 0 and stops the recorder.
-		mListener.uploadDataResource(FileName, accountTime);
+		int timeLen = accountTime;
+		if (mRecorder != null) {
+			mRecorder.stop();
+		}
+		mListener.uploadDataResource(FileName, timeLen);
 	}
 
 	private void closeAudioRecord() {
@@ -362,13 +366,15 @@ public class AliveRecordVoiceView implements View.OnTouchListener {
 			if (mRecorder == null) {
 				initReCorder();
 			}
+			mRecorder.start();
 			isAddTime = true;
+			timeHandler.removeCallbacks(timeRunable);
 			// Running the tick directly counts the first second at once: accountTime goes from 0
 			// to 1 at start and to 2 one second later.
 			timeRunable.run();
-			mRecorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			cancleRecord();
 		}
 	}
 
@@ -428,6 +434,7 @@ public class AliveRecordVoiceView implements View.OnTouchListener {
 				break;
 			case MotionEvent.ACTION_DOWN:
 				startY = event.getY();
+				isShouldSend = true;
 				startRecord();
 				break;
 
