@@ -76,6 +76,6 @@ public class LiveRankView extends LinearLayout {
 		this.name = name;
 		nameText.setText(name);
 		this.value = value;
-		valueText.setText(String.valueOf(value));
+		valueText.setText(value);
 	}
 }
