@@ -148,6 +148,7 @@ public class TalkReVoiceView implements View.OnTouchListener {
         }
         // convertAudio() calls mListener directly, so setRecordOnclickListener() must have been
         // called first.
+        if (mRecorder != null) mRecorder.stop();
         convertAudio();
         saveDataView();
     }
@@ -342,10 +343,12 @@ public class TalkReVoiceView implements View.OnTouchListener {
             isAddTime = true;
             // Runs the first tick right away, so accountTime reads 1 at start and reaches 3 about
             // two seconds in.
+            timeHandler.removeCallbacks(timeRunable);
             timeRunable.run();
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            cancleRecord();
         }
     }
 
@@ -413,6 +416,7 @@ public class TalkReVoiceView implements View.OnTouchListener {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     startY = event.getY();
+                    isShouldSend = true;
                     startRecord();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -437,8 +441,6 @@ public class TalkReVoiceView implements View.OnTouchListener {
     }
 
     private void sendOrCancle() {
-        // isShouldSend is set only on ACTION_MOVE. A press with no move events uses the last
-        // value, which starts as false.
         if (isShouldSend) {
             // Unlike sendAudioData(), a hold shorter than 3 seconds is discarded here.
             if (accountTime < 3) {
