@@ -33,7 +33,9 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import library.common.framework.ui.adapter.viewpager.FragmentAdapter;
 
@@ -212,7 +214,7 @@ public class LiveRankDelegate extends NoTitleBarDelegate {
     }
 
     /**
-     * Null or empty results show the no-data view without clearing rows from an earlier search.
+     * Null or empty results show the no-data view and clear rows from an earlier search.
      */
     public void setSearchUsers(List<SearchUserBean> list) {
         if (list != null && list.size() > 0) {
@@ -220,21 +222,21 @@ public class LiveRankDelegate extends NoTitleBarDelegate {
             adapter.setNewData(removeDuplicateWithOrder(list));
 
         } else {
+            adapter.setNewData(new ArrayList<>());
             noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * Keeps the original order and drops a user whose id already occurs as a substring of the ids
-     * joined so far. The passed list is cleared, refilled and returned as the same instance.
+     * Keeps the original order and drops a user whose id already occurred earlier in the list.
+     * The passed list is cleared, refilled and returned as the same instance.
      */
     private List<SearchUserBean> removeDuplicateWithOrder(List<SearchUserBean> list) {
         List<SearchUserBean> userBeans = new ArrayList<>();
-        String ids = "";
+        Set<String> ids = new HashSet<>();
         for (SearchUserBean userBean : list){
-            if (!ids.contains(userBean.user.id)) {
+            if (ids.add(userBean.user.id)) {
                 userBeans.add(userBean);
-                ids = String.format("%s%s", ids, userBean.user.id);
             }
         }
         list.clear();
