@@ -111,6 +111,8 @@ public class BuyAndRewardTest {
         amount.setText("0");
         assertFalse(d.findViewById(R.id.tv_buy).isEnabled());
         assertEquals(room.getString(R.string.please_select_reward), text(d, R.id.tv_buy));
+        amount.setText(".");
+        assertFalse(d.findViewById(R.id.tv_buy).isEnabled());
         amount.setText("3.456");
         assertEquals("3.45", amount.getText().toString());
         assertTrue(d.findViewById(R.id.tv_buy).isEnabled());

@@ -117,7 +117,7 @@ public class LiveRewardDelegate extends NoTitleBarDelegate {
                 String str = s.toString();
                 // An empty or zero amount disables buy and returns before the preset selection is
                 // touched.
-                if (str.isEmpty() || Double.parseDouble(str) == 0) {
+                if (str.isEmpty() || str.equals(".") || Double.parseDouble(str) == 0) {
                     tvBuy.setEnabled(false);
                     tvBuy.setText(getString(R.string.please_select_reward));
                     return;
@@ -159,12 +159,11 @@ public class LiveRewardDelegate extends NoTitleBarDelegate {
         if (i == R.id.close_iv) {
             ((BaseDialog) getFragment()).dismiss();
         } else if (i == R.id.tv_buy) {
-            // Sent in hundredths. A typed amount is truncated by the int cast, and the balance
-            // deduction shown on the button is not applied here.
+            // Sent in hundredths. The balance deduction shown on the button is not applied here.
             int price =  Integer.parseInt(liveRewardAdapter.getSelectItem()) * 100;
             if(price == 0){
                 Double aDouble = Double.parseDouble(etAmount.getText().toString());
-                price = (int) (aDouble*100);
+                price = (int) Math.round(aDouble*100);
             }
             ((LiveRewardDialog) getFragment()).payReward(price);
         }
