@@ -130,7 +130,7 @@ public class JsonUtils {
                 Array.set(arrayObject, i, member);
             }
             fieldSetting.set(object, arrayObject);
-        } else if (staticClass.isAssignableFrom(List.class)) {  // 如果是列表
+        } else if (staticClass.isAssignableFrom(List.class) || List.class.isAssignableFrom(staticClass)) {  // 如果是列表
             Type type = fieldSetting.getGenericType();
             if (!(type instanceof ParameterizedType)) {
                 return;
