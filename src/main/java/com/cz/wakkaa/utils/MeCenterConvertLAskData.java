@@ -54,6 +54,8 @@ public class MeCenterConvertLAskData {
             mediaPlayer.setLooping(false);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            return null;
         }
         return mediaPlayer;
     }
