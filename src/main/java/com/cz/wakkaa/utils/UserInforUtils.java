@@ -90,7 +90,10 @@ public class UserInforUtils {
      */
     public static void storeChangedUserIn(Trainer result) {
         if (result != null) {
-            CommonUtil.addSysMap("com.cz.wakkaa.EXTRA_LOGIN_RESULT", new Gson().toJson(result));
+            String pref = CommonUtil.getSysMap("com.cz.wakkaa.EXTRA_LOGIN_RESULT");
+            LoginResp loginResp = new Gson().fromJson(TextUtils.isEmpty(pref) ? "{}" : pref, LoginResp.class);
+            loginResp.trainer = result;
+            storeChangedUserInformation(loginResp);
         }
     }
 
