@@ -58,7 +58,7 @@ public class WebSocketUtil {
 
     /**
      * The handler is stored before connecting so the first onOpen reaches it. A WebSocketException
-     * is only printed, and the handler then gets no callback.
+     * is printed, and the handler then gets onClose(-1, message).
      */
     public void connect(final String wsUri, final WSCHandler handler) {
         this.setOnWebSocketHandler(handler);
@@ -102,9 +102,12 @@ public class WebSocketUtil {
                 @Override
                 public void onBinaryMessage(byte[] payload) {
                     super.onBinaryMessage(payload);
-                    // Binary frames are not forwarded to the handler; they only clear isRun.
+                    // Binary frames clear isRun and are forwarded to the handler.
                     isRun=false;
                     Log.d("msg","onBinaryMessage payload = "+Arrays.toString(payload));
+                    if (wscHandler != null) {
+                        wscHandler.onBinaryMessage(payload);
+                    }
                 }
                 /**
                  * 通过webSocket的心跳包,感应服务器存活
@@ -119,6 +122,9 @@ public class WebSocketUtil {
                 }});
         } catch (WebSocketException e) {
             e.printStackTrace();
+            if (wscHandler != null) {
+                wscHandler.onClose(-1, e.getMessage());
+            }
         }
     }
 
