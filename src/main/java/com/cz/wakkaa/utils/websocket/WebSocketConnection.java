@@ -35,16 +35,19 @@ public class WebSocketConnection {
         if (!"ws".equals(uri.getScheme()) && !"wss".equals(uri.getScheme())) {
             throw new WebSocketException("unsupported scheme: " + uri.getScheme());
         }
+        if (client != null) {
+            client.close();
+        }
         client = new WebSocketClient(uri) {
             @Override
             public void onOpen(ServerHandshake handshake) {
-                main.post(handler::onOpen);
+                post(this, handler::onOpen);
             }
 
             @Override
             public void onMessage(String message) {
                 byte[] raw = message.getBytes(StandardCharsets.UTF_8);
-                main.post(() -> {
+                post(this, () -> {
                     handler.onRawTextMessage(raw);
                     handler.onTextMessage(message);
                 });
@@ -54,17 +57,17 @@ public class WebSocketConnection {
             public void onMessage(ByteBuffer bytes) {
                 byte[] data = new byte[bytes.remaining()];
                 bytes.get(data);
-                main.post(() -> handler.onBinaryMessage(data));
+                post(this, () -> handler.onBinaryMessage(data));
             }
 
             @Override
             public void onWebsocketPong(WebSocket conn, Framedata f) {
-                main.post(handler::onPongMessage);
+                post(this, handler::onPongMessage);
             }
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                main.post(() -> handler.onClose(code, reason));
+                post(this, () -> handler.onClose(code, reason));
             }
 
             @Override
@@ -77,6 +80,14 @@ public class WebSocketConnection {
 
     public boolean isConnected() {
         return client != null && client.isOpen();
+    }
+
+    private void post(WebSocketClient from, Runnable event) {
+        main.post(() -> {
+            if (client == from) {
+                event.run();
+            }
+        });
     }
 
     public void disconnect() {
