@@ -1,6 +1,7 @@
 package com.cz.wakkaa.ui.income;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.finance.bean.RewardRevenuesResp;
@@ -12,6 +13,8 @@ import com.cz.wakkaa.logic.FinanceLogic;
  */
 public class LiveIncomeFragment extends LazyFragment<LiveIncomeDelegate> {
     private FinanceLogic financeLogic;
+    private boolean loading;
+    private boolean refreshPending;
 
 
     public static LiveIncomeFragment newInstance() {
@@ -56,12 +59,17 @@ public class LiveIncomeFragment extends LazyFragment<LiveIncomeDelegate> {
         viewDelegate.marker = "";
         // Load-more is turned off so a scroll can't send a page request while the refresh runs.
         viewDelegate.liveIncomeAdapter.setEnableLoadMore(false);
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         requestData();
     }
 
     public void requestData() {
 
         // Requests 30 items, given as a string. The marker picks the page.
+        loading = true;
         financeLogic.rewardRevenues(viewDelegate.marker,"30");
     }
 
@@ -71,6 +79,12 @@ public class LiveIncomeFragment extends LazyFragment<LiveIncomeDelegate> {
         // The callbacks receive every request of the logic, so only the reward revenue flag is
         // handled here.
         if (flag == R.id.rewardRevenues) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideLoadView();
             final RewardRevenuesResp rewardRevenuesResp = (RewardRevenuesResp) resultObj;
             viewDelegate.setRewardRevenuesResp(rewardRevenuesResp);
@@ -81,8 +95,18 @@ public class LiveIncomeFragment extends LazyFragment<LiveIncomeDelegate> {
     protected void onFailure(int flag, Object resultObj, String mErrorCode, String errorMsg) {
         super.onFailure(flag, resultObj, mErrorCode, errorMsg);
         if (flag == R.id.rewardRevenues) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(errorMsg);
+            if (!TextUtils.isEmpty(viewDelegate.marker)) {
+                viewDelegate.liveIncomeAdapter.loadMoreFail();
+                return;
+            }
             viewDelegate.showLoadError(errorMsg, v -> {
                 viewDelegate.showLoadView();
                 // The marker only advances on success, so a retry requests the same page again.
