@@ -1,6 +1,7 @@
 package com.cz.wakkaa.ui.income;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.finance.bean.CourseRevenuesResp;
@@ -12,6 +13,8 @@ import com.cz.wakkaa.logic.FinanceLogic;
  */
 public class CourseIncomeFragment extends LazyFragment<CourseIncomeDelegate> {
     private FinanceLogic financeLogic;
+    private boolean loading;
+    private boolean refreshPending;
 
 
     public static CourseIncomeFragment newInstance() {
@@ -58,12 +61,17 @@ public class CourseIncomeFragment extends LazyFragment<CourseIncomeDelegate> {
         viewDelegate.marker = "";
         // Load-more is disabled so scrolling can't send a page request alongside the refresh.
         viewDelegate.adapter.setEnableLoadMore(false);
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         requestData();
     }
 
     public void requestData() {
 
         // Page size 30, sent as a string. The marker selects the page.
+        loading = true;
         financeLogic.courseRevenues(viewDelegate.marker,"30");
     }
 
@@ -73,6 +81,12 @@ public class CourseIncomeFragment extends LazyFragment<CourseIncomeDelegate> {
         // Only the course revenue flag is handled, because the callbacks serve every request of
         // the logic.
         if (flag == R.id.courseRevenues) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideLoadView();
             final CourseRevenuesResp courseRevenuesResp = (CourseRevenuesResp) resultObj;
             viewDelegate.setCourseRevenuesResp(courseRevenuesResp);
@@ -83,8 +97,18 @@ public class CourseIncomeFragment extends LazyFragment<CourseIncomeDelegate> {
     protected void onFailure(int flag, Object resultObj, String mErrorCode, String errorMsg) {
         super.onFailure(flag, resultObj, mErrorCode, errorMsg);
         if (flag == R.id.courseRevenues) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(errorMsg);
+            if (!TextUtils.isEmpty(viewDelegate.marker)) {
+                viewDelegate.adapter.loadMoreFail();
+                return;
+            }
             viewDelegate.showLoadError(errorMsg, v -> {
                 viewDelegate.showLoadView();
                 // A retry reuses the unchanged marker, so it fetches the page that failed.
