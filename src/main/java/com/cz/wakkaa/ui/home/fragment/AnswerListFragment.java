@@ -3,6 +3,7 @@ package com.cz.wakkaa.ui.home.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.live.bean.AnswerResp;
@@ -25,6 +26,9 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
     private int typeAnswer = 0;//问答类别
 
     private int position = -1;
+
+    private boolean loading;
+    private boolean refreshPending;
 
     /**
      * The type goes into the arguments bundle so it is restored when the fragment is recreated.
@@ -67,7 +71,11 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
     public void refreshData() {
         // Clearing marker makes the response replace the list instead of appending.
         viewDelegate.marker = "";
-        requestData();
+        if (loading) {
+            refreshPending = true;
+        } else {
+            requestData();
+        }
         if (getActivity() instanceof HomeActivity) {
             ((HomeActivity) getActivity()).onQuestionsNum();
         }
@@ -75,6 +83,7 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
 
     public void requestData() {
         // Fixed page size of 30. marker selects which page.
+        loading = true;
         liveLogic.onQuestions(String.valueOf(typeAnswer), viewDelegate.marker, "30");
     }
 
@@ -101,6 +110,12 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
     protected void onSuccess(int what, Object result, String rawJsonResult) {
         super.onSuccess(what, result, rawJsonResult);
         if (what == R.id.answer_questions) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             AnswerResp questionResp = (AnswerResp) result;
             viewDelegate.hideLoadView();
             viewDelegate.onQuestionSuccess(questionResp);
@@ -111,9 +126,19 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
     protected void onFailure(int what, Object result, String responseCode, String errmsg) {
         super.onFailure(what, result, responseCode, errmsg);
         if (what == R.id.answer_questions) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(errmsg);
-            // Retry keeps the current marker, so a failed load-more retries the same page.
+            if (!TextUtils.isEmpty(viewDelegate.marker)) {
+                viewDelegate.adapter.loadMoreFail();
+                return;
+            }
+            // Retry keeps the current marker, so the failed first page is asked for again.
             viewDelegate.showLoadError(v -> {
                 viewDelegate.showLoadView();
                 requestData();
