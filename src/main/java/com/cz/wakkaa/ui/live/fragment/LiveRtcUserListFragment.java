@@ -2,6 +2,7 @@ package com.cz.wakkaa.ui.live.fragment;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.live.bean.RTCUsers;
@@ -16,6 +17,8 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
 
     private LiveLogic liveLogic;
     private String liveId;
+    private boolean loading;
+    private boolean refreshPending;
 
     /**
      * Only liveId is read back in onCreate.
@@ -50,6 +53,10 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
     public void refreshData() {
         viewDelegate.marker = "";
         viewDelegate.adapter.setEnableLoadMore(false);
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         requestData();
     }
 
@@ -58,6 +65,7 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
      */
     public void requestData() {
         // Fetches one page of 30 contacts starting at viewDelegate.marker.
+        loading = true;
         liveLogic.rtcContacts(liveId, viewDelegate.marker, "30");
     }
 
@@ -79,6 +87,12 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
         super.onSuccess(rspId, result, resultNote);
         // Responses to other requests get the base handling only.
         if (rspId == R.id.vlive_rtc_users) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideLoadView();
             RTCUsers rtcUsers = (RTCUsers) result;
             viewDelegate.setRtcUserResp(rtcUsers);
@@ -89,8 +103,18 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
     protected void onFailure(int rspId, Object result, String resultNote, String msg) {
         super.onFailure(rspId, result, resultNote, msg);
         if (rspId == R.id.vlive_rtc_users) {
+            loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                requestData();
+                return;
+            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(msg);
+            if (!TextUtils.isEmpty(viewDelegate.marker)) {
+                viewDelegate.adapter.loadMoreFail();
+                return;
+            }
             // Retry shows the loader again and keeps the current marker, so the failed page is the
             // one refetched.
             viewDelegate.showLoadError(msg, v -> {
