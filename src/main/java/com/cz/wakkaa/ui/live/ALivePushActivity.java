@@ -63,7 +63,7 @@ public class ALivePushActivity extends BaseActivity<ALivePushDelegate> {
         // onBackPressed, which reports the live state.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setSwipeBackEnable(false);
-        liveLogic = (LiveLogic) findLogic(new LiveLogic(this));
+        liveLogic = findLogic(new LiveLogic(this));
         liveId = getIntent().getStringExtra("liveId");
         // This progress is hidden when live_detail succeeds or fails.
         viewDelegate.showProgress("", true);

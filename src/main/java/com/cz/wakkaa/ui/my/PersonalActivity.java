@@ -36,8 +36,8 @@ public class PersonalActivity extends BaseActivity<PersonalDelegate> {
     @Override
     protected void onCreate() {
         super.onCreate();
-        myLogic = (MyLogic) findLogic(new MyLogic(this));
-        liveLogic = (LiveLogic) findLogic(new LiveLogic(this));
+        myLogic = findLogic(new MyLogic(this));
+        liveLogic = findLogic(new LiveLogic(this));
     }
 
     public void updateProfile(String profileInfo) {

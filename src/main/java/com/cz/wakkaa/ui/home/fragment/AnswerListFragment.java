@@ -53,7 +53,7 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
         super.onCreate();
         // Without a stored type the category is 0.
         typeAnswer = getArguments().getInt("typeAnswer", 0);
-        liveLogic = (LiveLogic) findLogic(new LiveLogic(this));
+        liveLogic = findLogic(new LiveLogic(this));
         loadData();
     }
 

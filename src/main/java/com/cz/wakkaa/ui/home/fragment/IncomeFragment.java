@@ -29,7 +29,7 @@ public class IncomeFragment extends BaseFragment<IncomeDelegate> {
     @Override
     protected void onCreate() {
         super.onCreate();
-        financeLogic = (FinanceLogic) findLogic(new FinanceLogic(this));
+        financeLogic = findLogic(new FinanceLogic(this));
     }
 
     @Override

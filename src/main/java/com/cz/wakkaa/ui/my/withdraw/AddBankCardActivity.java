@@ -33,7 +33,7 @@ public class AddBankCardActivity extends BaseActivity<AddBankCardDelegate> {
         super.onCreate();
         // This defaults to false when the extra is absent, so no add-bank event is posted.
         first = getIntent().getBooleanExtra("first",false);
-        financeLogic = (FinanceLogic) findLogic(new FinanceLogic(this));
+        financeLogic = findLogic(new FinanceLogic(this));
 
     }
 

@@ -42,8 +42,8 @@ public class WithdrawActivity extends BaseActivity<WithdrawDelegate> {
     @Override
     protected void onCreate() {
         super.onCreate();
-        financeLogic = (FinanceLogic) findLogic(new FinanceLogic(this));
-        liveLogic = (LiveLogic) findLogic(new LiveLogic(this));
+        financeLogic = findLogic(new FinanceLogic(this));
+        liveLogic = findLogic(new LiveLogic(this));
         // One progress indicator covers three parallel requests. Each success case hides it, so
         // the first reply to arrive clears it.
         viewDelegate.showProgress("", true);

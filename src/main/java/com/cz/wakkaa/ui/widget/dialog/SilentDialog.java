@@ -73,7 +73,7 @@ public class SilentDialog extends BaseDialog<LiveAudienceDelegate> {
 
     @Override
     protected void onCreate() {
-        liveLogic = (LiveLogic) findLogic(new LiveLogic(this));
+        liveLogic = findLogic(new LiveLogic(this));
         initDialog();
     }
 

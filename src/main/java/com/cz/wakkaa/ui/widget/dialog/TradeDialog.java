@@ -49,8 +49,8 @@ public class TradeDialog extends BaseDialog<TradeDelegate> {
         tradeInfoResp = (TradeInfoResp) bundle.getSerializable("tradeInfoResp");
         product = (Product) bundle.getSerializable("product");
         initDialog();
-        liveLogic = (LiveLogic) findLogic(new LiveLogic(this));
-        myLogic = (MyLogic) findLogic(new MyLogic(this));
+        liveLogic = findLogic(new LiveLogic(this));
+        myLogic = findLogic(new MyLogic(this));
         viewDelegate.setTradeInfo(tradeInfoResp);
         liveLogic.financeBalance();
     }

@@ -44,7 +44,7 @@ public class UpgradeDialog extends BaseDialog<UpgradeDelegate> {
     @Override
     protected void onCreate() {
         super.onCreate();
-        myLogic = (MyLogic) findLogic(new MyLogic(this));
+        myLogic = findLogic(new MyLogic(this));
         Bundle bundle = getArguments();
         VersionInfo versionInfo = (VersionInfo) bundle.getSerializable("versionInfo");
 
