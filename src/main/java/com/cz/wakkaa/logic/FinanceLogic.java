@@ -7,6 +7,8 @@ import com.cz.wakkaa.base.WKBaseLogic;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Each method builds a new String form map and sends it with its own R.id.
  */
@@ -33,32 +35,32 @@ public class FinanceLogic extends WKBaseLogic {
      * marker and limit are put in unchanged, with no defaults or checks; the other list methods
      * below follow the same pattern.
      */
-    public void rewardRevenues(String marker, String limit) {
+    public Disposable rewardRevenues(String marker, String limit) {
         Map<String, String> params = new HashMap<>();
         params.put("marker", marker);
         params.put("limit", limit);
-        sendRequest(api.rewardRevenues(params), R.id.rewardRevenues);
+        return sendRequest(api.rewardRevenues(params), R.id.rewardRevenues);
     }
 
-    public void qaRevenues(String marker, String limit) {
+    public Disposable qaRevenues(String marker, String limit) {
         Map<String, String> params = new HashMap<>();
         params.put("marker", marker);
         params.put("limit", limit);
-        sendRequest(api.qaRevenues(params), R.id.qaRevenues);
+        return sendRequest(api.qaRevenues(params), R.id.qaRevenues);
     }
 
-    public void courseRevenues(String marker, String limit) {
+    public Disposable courseRevenues(String marker, String limit) {
         Map<String, String> params = new HashMap<>();
         params.put("marker", marker);
         params.put("limit", limit);
-        sendRequest(api.courseRevenues(params), R.id.courseRevenues);
+        return sendRequest(api.courseRevenues(params), R.id.courseRevenues);
     }
 
-    public void financeWithdraws(String marker, String limit) {
+    public Disposable financeWithdraws(String marker, String limit) {
         Map<String, String> params = new HashMap<>();
         params.put("marker", marker);
         params.put("limit", limit);
-        sendRequest(api.financeWithdraws(params), R.id.financeWithdraws);
+        return sendRequest(api.financeWithdraws(params), R.id.financeWithdraws);
     }
 
     public void withdrawInfo(String withdrawId) {

@@ -11,6 +11,7 @@ import com.cz.wakkaa.utils.CommonUtil;
 import com.cz.wakkaa.utils.OSSClientUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -205,13 +206,13 @@ public class LiveLogic extends WKBaseLogic {
         sendRequest(api.vliveMsgList(params), R.id.v_live_msgs);
     }
 
-    public void lives(int audio, String marker, String limit) {
+    public Disposable lives(int audio, String marker, String limit) {
         Map<String, String> params = new HashMap<>();
         // The int audio flag is sent as decimal text, e.g. 1 becomes "1".
         params.put("audio", audio + "");
         params.put("marker", marker);
         params.put("limit", limit);
-        sendRequest(api.lives(params), R.id.live_lives);
+        return sendRequest(api.lives(params), R.id.live_lives);
     }
 
     public void liveRewardRank(String liveId, String marker, String limit) {
@@ -357,14 +358,14 @@ public class LiveLogic extends WKBaseLogic {
         }), R.id.vlive_rtc_users);
     }
 
-    public void rtcContacts(String liveId, String marker, String limit) {
+    public Disposable rtcContacts(String liveId, String marker, String limit) {
         Map<String, String> params = new HashMap<>();
         params.put("liveId", liveId);
         params.put("marker", marker);
         params.put("limit", limit);
         // Shares R.id.vlive_rtc_users with vLiveRTCUsers, so handlers for that id receive both
         // kinds of response.
-        sendRequest(api.rtcContacts(params), R.id.vlive_rtc_users);
+        return sendRequest(api.rtcContacts(params), R.id.vlive_rtc_users);
     }
 
     public void rtcRequests(String liveId, String name, String marker, String limit) {
@@ -573,12 +574,12 @@ public class LiveLogic extends WKBaseLogic {
         sendRequest(api.aLiveMuteAble(params), R.id.alive_mutable);
     }
 
-    public void onQuestions(String state, String marker, String limit) {
+    public Disposable onQuestions(String state, String marker, String limit) {
         Map<String, String> params = new HashMap<>();
         params.put("state", state);
         params.put("marker", marker);
         params.put("limit", limit);
-        sendRequest(api.onQuestions(params), R.id.answer_questions);
+        return sendRequest(api.onQuestions(params), R.id.answer_questions);
     }
 
     /**

@@ -8,13 +8,14 @@ import com.cz.wakkaa.api.finance.bean.QaRevenuesResp;
 import com.cz.wakkaa.base.LazyFragment;
 import com.cz.wakkaa.logic.FinanceLogic;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Loads the Q&A revenue list lazily, the first time the tab is both prepared and visible.
  */
 public class AnswerIncomeFragment extends LazyFragment<AnswerIncomeDelegate> {
     private FinanceLogic financeLogic;
-    private boolean loading;
-    private boolean refreshPending;
+    private Disposable listRequest;
 
 
     public static AnswerIncomeFragment newInstance() {
@@ -60,9 +61,9 @@ public class AnswerIncomeFragment extends LazyFragment<AnswerIncomeDelegate> {
         // Load-more is switched off so a scroll can't send a page request while the refresh is in
         // flight.
         viewDelegate.answerIncomeAdapter.setEnableLoadMore(false);
-        if (loading) {
-            refreshPending = true;
-            return;
+        // A page still on its way would arrive after the marker reset and count as the first page.
+        if (listRequest != null) {
+            listRequest.dispose();
         }
         requestData();
     }
@@ -70,8 +71,7 @@ public class AnswerIncomeFragment extends LazyFragment<AnswerIncomeDelegate> {
 
     public void requestData() {
         // Asks for 30 items, passed as a string. The marker picks the page.
-        loading = true;
-        financeLogic.qaRevenues(viewDelegate.marker,"30");
+        listRequest = financeLogic.qaRevenues(viewDelegate.marker,"30");
     }
 
     @Override
@@ -80,12 +80,6 @@ public class AnswerIncomeFragment extends LazyFragment<AnswerIncomeDelegate> {
         // Callbacks are shared by every request of the logic, so only the Q&A revenue flag is
         // handled.
         if (flag == R.id.qaRevenues) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideLoadView();
             final QaRevenuesResp mQaRevenuesResp = (QaRevenuesResp) resultObj;
             viewDelegate.setQaRevenuesResp(mQaRevenuesResp);
@@ -96,12 +90,6 @@ public class AnswerIncomeFragment extends LazyFragment<AnswerIncomeDelegate> {
     protected void onFailure(int flag, Object resultObj, String mErrorCode, String errorMsg) {
         super.onFailure(flag, resultObj, mErrorCode, errorMsg);
         if (flag == R.id.qaRevenues) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(errorMsg);
             if (!TextUtils.isEmpty(viewDelegate.marker)) {

@@ -8,13 +8,14 @@ import com.cz.wakkaa.api.finance.bean.CourseRevenuesResp;
 import com.cz.wakkaa.base.LazyFragment;
 import com.cz.wakkaa.logic.FinanceLogic;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Loads the course revenue list lazily when the tab is first prepared and visible.
  */
 public class CourseIncomeFragment extends LazyFragment<CourseIncomeDelegate> {
     private FinanceLogic financeLogic;
-    private boolean loading;
-    private boolean refreshPending;
+    private Disposable listRequest;
 
 
     public static CourseIncomeFragment newInstance() {
@@ -61,9 +62,9 @@ public class CourseIncomeFragment extends LazyFragment<CourseIncomeDelegate> {
         viewDelegate.marker = "";
         // Load-more is disabled so scrolling can't send a page request alongside the refresh.
         viewDelegate.adapter.setEnableLoadMore(false);
-        if (loading) {
-            refreshPending = true;
-            return;
+        // A page still on its way would arrive after the marker reset and count as the first page.
+        if (listRequest != null) {
+            listRequest.dispose();
         }
         requestData();
     }
@@ -71,8 +72,7 @@ public class CourseIncomeFragment extends LazyFragment<CourseIncomeDelegate> {
     public void requestData() {
 
         // Page size 30, sent as a string. The marker selects the page.
-        loading = true;
-        financeLogic.courseRevenues(viewDelegate.marker,"30");
+        listRequest = financeLogic.courseRevenues(viewDelegate.marker,"30");
     }
 
     @Override
@@ -81,12 +81,6 @@ public class CourseIncomeFragment extends LazyFragment<CourseIncomeDelegate> {
         // Only the course revenue flag is handled, because the callbacks serve every request of
         // the logic.
         if (flag == R.id.courseRevenues) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideLoadView();
             final CourseRevenuesResp courseRevenuesResp = (CourseRevenuesResp) resultObj;
             viewDelegate.setCourseRevenuesResp(courseRevenuesResp);
@@ -97,12 +91,6 @@ public class CourseIncomeFragment extends LazyFragment<CourseIncomeDelegate> {
     protected void onFailure(int flag, Object resultObj, String mErrorCode, String errorMsg) {
         super.onFailure(flag, resultObj, mErrorCode, errorMsg);
         if (flag == R.id.courseRevenues) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(errorMsg);
             if (!TextUtils.isEmpty(viewDelegate.marker)) {

@@ -8,13 +8,14 @@ import com.cz.wakkaa.api.finance.bean.RewardRevenuesResp;
 import com.cz.wakkaa.base.LazyFragment;
 import com.cz.wakkaa.logic.FinanceLogic;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Loads the live reward revenue list lazily, the first time the tab is prepared and visible.
  */
 public class LiveIncomeFragment extends LazyFragment<LiveIncomeDelegate> {
     private FinanceLogic financeLogic;
-    private boolean loading;
-    private boolean refreshPending;
+    private Disposable listRequest;
 
 
     public static LiveIncomeFragment newInstance() {
@@ -59,9 +60,9 @@ public class LiveIncomeFragment extends LazyFragment<LiveIncomeDelegate> {
         viewDelegate.marker = "";
         // Load-more is turned off so a scroll can't send a page request while the refresh runs.
         viewDelegate.liveIncomeAdapter.setEnableLoadMore(false);
-        if (loading) {
-            refreshPending = true;
-            return;
+        // A page still on its way would arrive after the marker reset and count as the first page.
+        if (listRequest != null) {
+            listRequest.dispose();
         }
         requestData();
     }
@@ -69,8 +70,7 @@ public class LiveIncomeFragment extends LazyFragment<LiveIncomeDelegate> {
     public void requestData() {
 
         // Requests 30 items, given as a string. The marker picks the page.
-        loading = true;
-        financeLogic.rewardRevenues(viewDelegate.marker,"30");
+        listRequest = financeLogic.rewardRevenues(viewDelegate.marker,"30");
     }
 
     @Override
@@ -79,12 +79,6 @@ public class LiveIncomeFragment extends LazyFragment<LiveIncomeDelegate> {
         // The callbacks receive every request of the logic, so only the reward revenue flag is
         // handled here.
         if (flag == R.id.rewardRevenues) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideLoadView();
             final RewardRevenuesResp rewardRevenuesResp = (RewardRevenuesResp) resultObj;
             viewDelegate.setRewardRevenuesResp(rewardRevenuesResp);
@@ -95,12 +89,6 @@ public class LiveIncomeFragment extends LazyFragment<LiveIncomeDelegate> {
     protected void onFailure(int flag, Object resultObj, String mErrorCode, String errorMsg) {
         super.onFailure(flag, resultObj, mErrorCode, errorMsg);
         if (flag == R.id.rewardRevenues) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(errorMsg);
             if (!TextUtils.isEmpty(viewDelegate.marker)) {

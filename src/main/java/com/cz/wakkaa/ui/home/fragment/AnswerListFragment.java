@@ -15,6 +15,8 @@ import com.cz.wakkaa.ui.home.HomeActivity;
 
 import library.common.util.LogUtils;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Question list for one typeAnswer category. It requests data lazily, once, when it is first both
  * visible and prepared.
@@ -27,8 +29,7 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
 
     private int position = -1;
 
-    private boolean loading;
-    private boolean refreshPending;
+    private Disposable listRequest;
 
     /**
      * The type goes into the arguments bundle so it is restored when the fragment is recreated.
@@ -71,11 +72,11 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
     public void refreshData() {
         // Clearing marker makes the response replace the list instead of appending.
         viewDelegate.marker = "";
-        if (loading) {
-            refreshPending = true;
-        } else {
-            requestData();
+        // A page still on its way would arrive after the marker reset and count as the first page.
+        if (listRequest != null) {
+            listRequest.dispose();
         }
+        requestData();
         if (getActivity() instanceof HomeActivity) {
             ((HomeActivity) getActivity()).onQuestionsNum();
         }
@@ -83,8 +84,7 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
 
     public void requestData() {
         // Fixed page size of 30. marker selects which page.
-        loading = true;
-        liveLogic.onQuestions(String.valueOf(typeAnswer), viewDelegate.marker, "30");
+        listRequest = liveLogic.onQuestions(String.valueOf(typeAnswer), viewDelegate.marker, "30");
     }
 
     public void toDetailActivity(int position, String id) {
@@ -110,12 +110,6 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
     protected void onSuccess(int what, Object result, String rawJsonResult) {
         super.onSuccess(what, result, rawJsonResult);
         if (what == R.id.answer_questions) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             AnswerResp questionResp = (AnswerResp) result;
             viewDelegate.hideLoadView();
             viewDelegate.onQuestionSuccess(questionResp);
@@ -126,12 +120,6 @@ public class AnswerListFragment extends LazyFragment<AnswerListDelegate> {
     protected void onFailure(int what, Object result, String responseCode, String errmsg) {
         super.onFailure(what, result, responseCode, errmsg);
         if (what == R.id.answer_questions) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(errmsg);
             if (!TextUtils.isEmpty(viewDelegate.marker)) {

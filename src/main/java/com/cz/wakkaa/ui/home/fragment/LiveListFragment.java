@@ -9,6 +9,8 @@ import com.cz.wakkaa.api.live.bean.LivesResp;
 import com.cz.wakkaa.base.LazyFragment;
 import com.cz.wakkaa.logic.LiveLogic;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 直播列表
  */
@@ -16,8 +18,7 @@ public class LiveListFragment extends LazyFragment<LiveListDelegate> {
 
     private int type;
     private LiveLogic liveLogic;
-    private boolean loading;
-    private boolean refreshPending;
+    private Disposable listRequest;
 
     public static LiveListFragment newInstance(int type) {
         LiveListFragment fragment = new LiveListFragment();
@@ -67,17 +68,16 @@ public class LiveListFragment extends LazyFragment<LiveListDelegate> {
         // during the refresh.
         viewDelegate.marker = "";
         viewDelegate.adapter.setEnableLoadMore(false);
-        if (loading) {
-            refreshPending = true;
-            return;
+        // A page still on its way would arrive after the marker reset and count as the first page.
+        if (listRequest != null) {
+            listRequest.dispose();
         }
         requestData();
     }
 
     public void requestData() {
         // The page size is sent as the string "30".
-        loading = true;
-        liveLogic.lives(type, viewDelegate.marker, "30");
+        listRequest = liveLogic.lives(type, viewDelegate.marker, "30");
     }
 
     @Override
@@ -93,12 +93,6 @@ public class LiveListFragment extends LazyFragment<LiveListDelegate> {
     protected void onSuccess(int what, Object obj, String msg) {
         super.onSuccess(what, obj, msg);
         if (what == R.id.live_lives) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideLoadView();
             LivesResp resp = (LivesResp) obj;
             viewDelegate.setLivesResp(resp);
@@ -109,12 +103,6 @@ public class LiveListFragment extends LazyFragment<LiveListDelegate> {
     protected void onFailure(int what, Object obj, String code, String msg) {
         super.onFailure(what, obj, code, msg);
         if (what == R.id.live_lives) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(msg);
             if (!TextUtils.isEmpty(viewDelegate.marker)) {

@@ -10,6 +10,8 @@ import com.cz.wakkaa.base.BaseFragment;
 import com.cz.wakkaa.logic.LiveLogic;
 import com.cz.wakkaa.ui.live.view.LiveRtcUserListDelegate;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * @desc Desc RTC
  */
@@ -17,8 +19,7 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
 
     private LiveLogic liveLogic;
     private String liveId;
-    private boolean loading;
-    private boolean refreshPending;
+    private Disposable listRequest;
 
     /**
      * Only liveId is read back in onCreate.
@@ -53,9 +54,9 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
     public void refreshData() {
         viewDelegate.marker = "";
         viewDelegate.adapter.setEnableLoadMore(false);
-        if (loading) {
-            refreshPending = true;
-            return;
+        // A page still on its way would arrive after the marker reset and count as the first page.
+        if (listRequest != null) {
+            listRequest.dispose();
         }
         requestData();
     }
@@ -65,8 +66,7 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
      */
     public void requestData() {
         // Fetches one page of 30 contacts starting at viewDelegate.marker.
-        loading = true;
-        liveLogic.rtcContacts(liveId, viewDelegate.marker, "30");
+        listRequest = liveLogic.rtcContacts(liveId, viewDelegate.marker, "30");
     }
 
     @Override
@@ -87,12 +87,6 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
         super.onSuccess(rspId, result, resultNote);
         // Responses to other requests get the base handling only.
         if (rspId == R.id.vlive_rtc_users) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideLoadView();
             RTCUsers rtcUsers = (RTCUsers) result;
             viewDelegate.setRtcUserResp(rtcUsers);
@@ -103,12 +97,6 @@ public class LiveRtcUserListFragment extends BaseFragment<LiveRtcUserListDelegat
     protected void onFailure(int rspId, Object result, String resultNote, String msg) {
         super.onFailure(rspId, result, resultNote, msg);
         if (rspId == R.id.vlive_rtc_users) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideProgress();
             viewDelegate.showToast(msg);
             if (!TextUtils.isEmpty(viewDelegate.marker)) {

@@ -9,6 +9,8 @@ import com.cz.wakkaa.api.finance.bean.WithdrawsResp;
 import com.cz.wakkaa.base.BaseActivity;
 import com.cz.wakkaa.logic.FinanceLogic;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Paged withdrawal list. The delegate's marker carries the paging cursor between requests.
  */
@@ -19,8 +21,7 @@ public class WithdrawListActivity extends BaseActivity<WithdrawListDelegate> {
     }
 
     private FinanceLogic financeLogic;
-    private boolean loading;
-    private boolean refreshPending;
+    private Disposable listRequest;
 
     @Override
     protected Class<WithdrawListDelegate> getDelegateClass() {
@@ -40,29 +41,22 @@ public class WithdrawListActivity extends BaseActivity<WithdrawListDelegate> {
         // and this activity never turns it back on.
         viewDelegate.marker = "";//从头拉数据
         viewDelegate.withdrawAdapter.setEnableLoadMore(false);
-        if (loading) {
-            refreshPending = true;
-            return;
+        // A page still on its way would arrive after the marker reset and count as the first page.
+        if (listRequest != null) {
+            listRequest.dispose();
         }
         requestData();
     }
 
     public void requestData() {
         // Requests pages of 30, passed as a string, starting at the current marker.
-        loading = true;
-        financeLogic.financeWithdraws(viewDelegate.marker, "30");
+        listRequest = financeLogic.financeWithdraws(viewDelegate.marker, "30");
     }
 
     @Override
     protected void onSuccess(int requestId, Object result, String resultMsg) {
         super.onSuccess(requestId, result, resultMsg);
         if (requestId == R.id.financeWithdraws) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             viewDelegate.hideLoadView();
             WithdrawsResp resp = (WithdrawsResp) result;
             viewDelegate.setWithdrawsResp(resp);
@@ -73,12 +67,6 @@ public class WithdrawListActivity extends BaseActivity<WithdrawListDelegate> {
     protected void onFailure(int requestId, Object result, String responseCode, String resultMsg) {
         super.onFailure(requestId, result, responseCode, resultMsg);
         if (requestId == R.id.financeWithdraws) {
-            loading = false;
-            if (refreshPending) {
-                refreshPending = false;
-                requestData();
-                return;
-            }
             if (!TextUtils.isEmpty(viewDelegate.marker)) {
                 viewDelegate.withdrawAdapter.loadMoreFail();
                 return;
