@@ -150,11 +150,10 @@ public class AliveRecordVoiceView implements View.OnTouchListener {
 
 	private void convertAudio() {
 		// Must run before saveDataView, which resets accountTime to 0 and stops the recorder.
-		int timeLen = accountTime;
 		if (mRecorder != null) {
 			mRecorder.stop();
 		}
-		mListener.uploadDataResource(FileName, timeLen);
+		mListener.uploadDataResource(FileName, accountTime);
 	}
 
 	private void closeAudioRecord() {

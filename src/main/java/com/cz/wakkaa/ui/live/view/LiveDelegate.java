@@ -726,15 +726,14 @@ public class LiveDelegate extends NoTitleBarDelegate {
             });
             return;
         }
-        // A reward message is added to both the chat list and the gift queue that giftRun drains.
-        if (payLoad.type.equals("reward")) {
-            model.amount = payLoad.payload.amount;
-        }
         handler.post(() -> {
-            msgList.add(model);
+            // A reward message is added to both the chat list and the gift queue that giftRun
+            // drains.
             if (payLoad.type.equals("reward")) {
+                model.amount = payLoad.payload.amount;
                 giftList.add(model);
             }
+            msgList.add(model);
             updateMsgView();
         });
     }

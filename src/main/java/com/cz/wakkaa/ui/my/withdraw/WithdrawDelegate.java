@@ -290,12 +290,9 @@ public class WithdrawDelegate extends CommonTitleBarDelegate {
 
                 String amount = s.toString();
 
-                // Requests the fee again on every edit. withdrawSetting may still be null here if
-                // the setting has not arrived yet. An emptied field hides the fee hint,
-                // and setWithdrawFee shows it again.
+                // Requests the fee again on every edit. An emptied field hides the fee hint, and
+                // setWithdrawFee shows it again.
                 if (!TextUtils.isEmpty(amount)) {
-                    WithdrawSetting.TaxBean taxBean = withdrawSetting != null ? withdrawSetting.tax : null;
-
                     ((WithdrawActivity) getActivity()).withdrawFee(amount, "BANK", 0 + "");
                 } else {
                     tvAmountHint.setVisibility(View.GONE);

@@ -15,16 +15,13 @@ public class WithdrawAdapter extends BaseQuickAdapter<WithdrawInfo, BaseViewHold
     public WithdrawAdapter() {
         super(R.layout.item_withdraw);
     }
-/**
- * Month of the row above the one being bound; headers are grouped by comparing against it.
- */
-String preDate;
     @Override
     protected void convert(BaseViewHolder holder, WithdrawInfo item) {
         // createdAt must be a numeric string; parseLong throws on anything else.
         String date = DateUtil.long2str(Long.parseLong(item.createdAt), "MM月");
         int pos = holder.getAdapterPosition();
-        preDate = pos > 0 && pos <= getData().size() ? DateUtil.long2str(Long.parseLong(getData().get(pos - 1).createdAt), "MM月") : null;
+        // Month of the row above; headers are grouped by comparing against it.
+        String preDate = pos > 0 && pos <= getData().size() ? DateUtil.long2str(Long.parseLong(getData().get(pos - 1).createdAt), "MM月") : null;
         // The month header shows on position 0 and wherever the month differs from the row above.
         if (date.equals(preDate)&& holder.getAdapterPosition()!=0){
             holder.setGone(R.id.tv_date, false);
@@ -35,7 +32,6 @@ String preDate;
             } else {
                 holder.setText(R.id.tv_date, date);
             }
-            preDate=date;
             holder.setVisible(R.id.tv_date, true);
         }
         // State 4 is the refused withdrawal: failure label, red amount and income icon instead of
