@@ -44,8 +44,8 @@ public class MP3Recorder {
         }
         OutputStream out = new FileOutputStream(file);
         recording = true;
+        long begin = SystemClock.elapsedRealtime();
         writer = new Thread(() -> {
-            long begin = SystemClock.elapsedRealtime();
             long written = 0;
             try {
                 while (recording) {
@@ -60,6 +60,10 @@ public class MP3Recorder {
                 // stopped
             } finally {
                 try {
+                    // the frames due up to the stop, so the file lasts as long as the recording ran
+                    for (long due = (SystemClock.elapsedRealtime() - begin) / FRAME_MS + 1; written < due; written++) {
+                        out.write(SILENT_FRAME);
+                    }
                     out.close();
                 } catch (IOException ignored) {
                     // nothing left to write

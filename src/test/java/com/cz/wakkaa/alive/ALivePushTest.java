@@ -206,13 +206,20 @@ public class ALivePushTest {
         idleFor(3000);
         click(R.id.start_record_iv);
         String shown = text(R.id.recorded_count_time_tv);
+        idleFor(3000);
         int before = JsonParser.parseString(stub.server.state("aliveMsgs")).getAsJsonArray().size();
         click(R.id.send_record_ll);
         StubServerRule.waitFor(() -> JsonParser.parseString(stub.server.state("aliveMsgs")).getAsJsonArray().size() > before);
         JsonObject audio = lastMsg().getAsJsonObject("payload").getAsJsonObject("audio");
         assertEquals(shown, a.getString(R.string.mils_unit, audio.get("duration").getAsString()));
-        assertNotNull(stub.server.storedFile(audio.get("url").getAsString()));
+        assertPausedTimeNotRecorded(audio);
         return lastMsg();
+    }
+
+    /** The stored recording (32 kbps, 4000 bytes a second) lasts no more whole seconds than were sent with it. */
+    private void assertPausedTimeNotRecorded(JsonObject audio) {
+        byte[] mp3 = stub.server.storedFile(audio.get("url").getAsString());
+        assertTrue(mp3.length / 4000 <= audio.get("duration").getAsInt());
     }
 
     @Test
@@ -381,10 +388,12 @@ public class ALivePushTest {
         click(panel.findViewById(R.id.start_record_iv));
         idleFor(3000);
         click(panel.findViewById(R.id.start_record_iv));
+        idleFor(3000);
         click(panel.findViewById(R.id.send_record_ll));
         StubServerRule.waitFor(() -> lastMsg().get("replyTo").isJsonObject() && rows.getData().get(0).getUploadStatus() == 2);
         assertEquals(802, lastMsg().getAsJsonObject("replyTo").get("id").getAsInt());
         assertEquals("audio", lastMsg().get("type").getAsString());
+        assertPausedTimeNotRecorded(lastMsg().getAsJsonObject("payload").getAsJsonObject("audio"));
 
         click(row(asks, 1).findViewById(R.id.reply_tv));
         ((TextView) panel.findViewById(R.id.content_input_et)).setText("可以，注意幅度");

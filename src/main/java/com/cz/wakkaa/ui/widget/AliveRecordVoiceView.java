@@ -173,7 +173,10 @@ public class AliveRecordVoiceView implements View.OnTouchListener {
 
 	private void showPuaseView() {
 		showRecordingOrEd(false, true);
-		// Only the second counter stops here; the recorded panel shows the seconds reached.
+		// The recorder and the second counter stop here; the recorded panel shows the seconds reached.
+		if (mRecorder != null) {
+			mRecorder.stop();
+		}
 		isAddTime = false;
 		recordedTimeTv.setText(String.format(context.getString(R.string.mils_unit), "" + accountTime));
 	}

@@ -154,11 +154,12 @@ public class TalkReVoiceView implements View.OnTouchListener {
     }
 
     /**
-     * Pausing only stops the counter. accountTime is kept, so a later start continues counting
-     * from it.
+     * Pausing stops the recorder and the counter. accountTime is kept, so a later start continues
+     * counting from it.
      */
     private void showPuaseView() {
         showRecordingOrEd(false, true);
+        if (mRecorder != null) mRecorder.stop();
         isAddTime = false;
         recordedTimeTv.setText(String.format(context.getString(R.string.mils_unit), "" + accountTime));
     }
