@@ -48,22 +48,27 @@ public class MP3Recorder {
         writer = new Thread(() -> {
             long written = 0;
             try {
-                while (recording) {
+                // after the stop, one more pass writes the frames due up to it, so the file lasts
+                // as long as the recording ran
+                while (true) {
                     long due = (SystemClock.elapsedRealtime() - begin) / FRAME_MS + 1;
                     for (; written < due; written++) {
                         out.write(SILENT_FRAME);
                     }
                     out.flush();
-                    Thread.sleep(FRAME_MS);
+                    if (!recording) {
+                        break;
+                    }
+                    try {
+                        Thread.sleep(FRAME_MS);
+                    } catch (InterruptedException stopped) {
+                        // stop() wakes the writer for its last pass
+                    }
                 }
-            } catch (IOException | InterruptedException ignored) {
-                // stopped
+            } catch (IOException ignored) {
+                // the file can no longer be written
             } finally {
                 try {
-                    // the frames due up to the stop, so the file lasts as long as the recording ran
-                    for (long due = (SystemClock.elapsedRealtime() - begin) / FRAME_MS + 1; written < due; written++) {
-                        out.write(SILENT_FRAME);
-                    }
                     out.close();
                 } catch (IOException ignored) {
                     // nothing left to write
